@@ -74,6 +74,9 @@ public class Activity_Launch extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
         }
 
+        checkupdate(this);
+        mAuthTask = new get_items_dataTask("");
+        mAuthTask.execute();
     }
 
     @Override
@@ -102,13 +105,15 @@ public class Activity_Launch extends AppCompatActivity {
         // Refreshed on each resume because setupJason reads item_data.
         item_data = Item_Data.getInstance();
 
-        // Runs on every resume, including on returning to this activity, and opens MainActivity
-        // after 1000 ms whether or not the storage permission was granted.
+        // Runs on every resume and opens MainActivity after 1000 ms whether or not the storage
+        // permission was granted, unless setupJason has opened it already and finished this screen.
         Taskhandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 Intent intent = new Intent(Activity_Launch.this, MainActivity.class);
                 startActivity(intent);
+                finish();
             }
         },1000);
     }
@@ -458,9 +463,12 @@ public class Activity_Launch extends AppCompatActivity {
 
                 }
 
-                // Reached only after every record parsed without error.
+                // Reached only after every record parsed without error; the delayed open in
+                // onResume may have opened MainActivity and finished this screen already.
+                if (isFinishing()) return;
                 Intent intent = new Intent(Activity_Launch.this, MainActivity.class);
                 startActivity(intent);
+                finish();
 
             } catch (JSONException e) {
                 e.printStackTrace();

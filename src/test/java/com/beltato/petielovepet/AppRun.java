@@ -19,6 +19,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
+import stub.StubServer;
+
 /**
  * Runs the app's screens under Robolectric as Android would: background tasks post their results
  * to the main looper, and a started activity is built from the intent that started it.
@@ -26,6 +28,12 @@ import org.robolectric.Robolectric;
 final class AppRun {
 
     private AppRun() {
+    }
+
+    /** Starts the replacement server once, with its tables as seeded. */
+    static void startServer() {
+        StubServer.start();
+        StubServer.reset();
     }
 
     /** Runs the main looper, and lets its clock go on, until the condition holds. */
