@@ -2,9 +2,18 @@ package com.beltato.petielovepet;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
@@ -12,6 +21,12 @@ import android.widget.TextView;
  */
 public class MainActivity extends AppCompatActivity {
 
+    static final int HOME = 0, INSTANT = 1, CATEGORIES = 2, PRODUCTS = 3, NEW_ITEMS = 4, SEARCH = 5,
+            BOOKMARKS = 6, LIKES = 7, SHOPS = 8, ACCOUNT = 9, CONTACT = 10;
+    private static final String[] TITLES = {"主頁", "即時", "分類", "產品", "新貨", "搜尋", "收藏", "喜愛", "商店",
+            "帳戶", "聯絡"};
+
+    private SectionsPagerAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
     private TextView titleView;
 
@@ -25,8 +40,68 @@ public class MainActivity extends AppCompatActivity {
         titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         titleView.setText(R.string.app_name);
 
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager.setAdapter(mSectionsPagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
+    }
+
+    public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
+
+        public SectionsPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                default:
+                    return ListPage.newInstance(position);
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return TITLES.length;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return TITLES[position];
+        }
+    }
+
+    /**
+     * A page that puts one of the app's list adapters on the list of fragment_homeitems_list.
+     */
+    public static class ListPage extends Fragment {
+
+        private static final String ARG_PAGE = "page";
+
+        static ListPage newInstance(int page) {
+            ListPage fragment = new ListPage();
+            Bundle args = new Bundle();
+            args.putInt(ARG_PAGE, page);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.fragment_homeitems_list, container, false);
+            ((SwipeRefreshLayout) view.findViewById(R.id.refresh)).setEnabled(false);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            recyclerView.setAdapter(adapter(getArguments().getInt(ARG_PAGE), recyclerView));
+            return view;
+        }
+
+        private RecyclerView.Adapter adapter(int page, RecyclerView recyclerView) {
+            switch (page) {
+                default:
+                    return null;
+            }
+        }
     }
 }
