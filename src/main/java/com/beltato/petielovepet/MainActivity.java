@@ -16,6 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beltato.petielovepet.Categories.Categories_RecyclerViewAdapter;
+import com.beltato.petielovepet.Home_Group.Home_Items_Fragment;
+import com.beltato.petielovepet.Home_Group.Instant_Items_Fragment;
+
 /**
  * The main screen: one page for each list that no other screen hosts, under tabs.
  */
@@ -56,6 +60,10 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             switch (position) {
+                case HOME:
+                    return new Home_Items_Fragment();
+                case INSTANT:
+                    return new Instant_Items_Fragment();
                 default:
                     return ListPage.newInstance(position);
             }
@@ -99,6 +107,8 @@ public class MainActivity extends AppCompatActivity {
 
         private RecyclerView.Adapter adapter(int page, RecyclerView recyclerView) {
             switch (page) {
+                case CATEGORIES:
+                    return new Categories_RecyclerViewAdapter(getActivity());
                 default:
                     return null;
             }
