@@ -99,6 +99,9 @@ public class MainActivity extends AppCompatActivity {
 
         private RecyclerView.Adapter adapter(int page, RecyclerView recyclerView) {
             switch (page) {
+                case SHOPS:
+                    return new com.beltato.petielovepet.ShopbyTypeDetails.Shops_Items_RecyclerViewAdapter(getActivity(),
+                            com.beltato.petielovepet.Data.Item_Data.getInstance().itemdatabase);
                 default:
                     return null;
             }
