@@ -147,9 +147,6 @@ public class ShopbySearch_Fragment extends Fragment implements SwipeRefreshLayou
         if (Shop_type_DB.size()>0) {
             Shop_type_DB.clear();
         }
-        if (Shops_DB.size()>0) {
-            Shops_DB.clear();
-        }
         Shops_DB = item_data.Shops_DB;
         if (Shops_DB.size()>0) {
             for (int i=0; i<Shops_DB.size(); i++) {
