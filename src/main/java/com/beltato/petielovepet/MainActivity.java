@@ -17,8 +17,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beltato.petielovepet.Categories.Categories_RecyclerViewAdapter;
+import com.beltato.petielovepet.Data.Item_Data;
 import com.beltato.petielovepet.Home_Group.Home_Items_Fragment;
 import com.beltato.petielovepet.Home_Group.Instant_Items_Fragment;
+import com.beltato.petielovepet.ShopbyTypeDetails.Shops_Items_RecyclerViewAdapter;
 
 /**
  * The main screen: one page for each list that no other screen hosts, under tabs.
@@ -106,9 +108,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         private RecyclerView.Adapter adapter(int page, RecyclerView recyclerView) {
+            Item_Data item_data = Item_Data.getInstance();
             switch (page) {
                 case CATEGORIES:
                     return new Categories_RecyclerViewAdapter(getActivity());
+                case SHOPS:
+                    return new Shops_Items_RecyclerViewAdapter(getActivity(), item_data.itemdatabase);
                 default:
                     return null;
             }
