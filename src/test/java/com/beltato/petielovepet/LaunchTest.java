@@ -42,7 +42,9 @@ public class LaunchTest {
         AppRun.idleUntil(() -> item_data.itemdatabase.size() == 5 && launch.isFinishing());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
-        AppRun.show(AppRun.follow(launch, MainActivity.class), "launch");
+        MainActivity main = AppRun.follow(launch, MainActivity.class);
+        AppRun.settle();
+        AppRun.show(main, "launch");
         for (Intent other; (other = shadowOf(launch).getNextStartedActivity()) != null; ) {
             assertNotEquals(new ComponentName(launch, MainActivity.class), other.getComponent());
         }
