@@ -1,5 +1,7 @@
 package com.beltato.petielovepet;
 
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -7,19 +9,28 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
+import com.beltato.petielovepet.Bookmark_Like_Search.Bookmark_RecyclerViewAdapter;
+import com.beltato.petielovepet.Bookmark_Like_Search.Like_RecyclerViewAdapter;
+import com.beltato.petielovepet.Bookmark_Like_Search.Search_Fragment;
+import com.beltato.petielovepet.Categories.Category_Items_RecyclerViewAdapter;
 import com.beltato.petielovepet.Categories.Categories_RecyclerViewAdapter;
 import com.beltato.petielovepet.Data.Item_Data;
 import com.beltato.petielovepet.Home_Group.Home_Items_Fragment;
 import com.beltato.petielovepet.Home_Group.Instant_Items_Fragment;
+import com.beltato.petielovepet.Home_Group.New_items_RecyclerViewAdapter;
 import com.beltato.petielovepet.ShopbyTypeDetails.Shops_Items_RecyclerViewAdapter;
 
 /**
@@ -53,6 +64,49 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(mViewPager);
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_search) {
+            search();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Asks for a keyword, stores it where Search_Fragment reads it and shows a new search page.
+     */
+    public void search() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("尋找產品資料 : ");
+        View viewInflated = LayoutInflater.from(this).inflate(R.layout.dialog_search, null);
+        final AutoCompleteTextView messageView = (AutoCompleteTextView) viewInflated.findViewById(R.id.nickname);
+        builder.setView(viewInflated);
+
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                SharedPreferences.Editor ceditor = getSharedPreferences("rdiscount", 0).edit();
+                ceditor.putString("searchkeyword", messageView.getText().toString());
+                ceditor.commit();
+                mSectionsPagerAdapter.notifyDataSetChanged();
+                mViewPager.setCurrentItem(SEARCH);
+            }
+        });
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.cancel();
+            }
+        });
+
+        builder.show();
+    }
+
     public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
@@ -66,9 +120,17 @@ public class MainActivity extends AppCompatActivity {
                     return new Home_Items_Fragment();
                 case INSTANT:
                     return new Instant_Items_Fragment();
+                case SEARCH:
+                    return new Search_Fragment();
                 default:
                     return ListPage.newInstance(position);
             }
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // A search page is built anew, so that it lists what the latest keyword finds
+            return object instanceof Search_Fragment ? POSITION_NONE : POSITION_UNCHANGED;
         }
 
         @Override
@@ -112,6 +174,14 @@ public class MainActivity extends AppCompatActivity {
             switch (page) {
                 case CATEGORIES:
                     return new Categories_RecyclerViewAdapter(getActivity());
+                case PRODUCTS:
+                    return new Category_Items_RecyclerViewAdapter(getActivity(), item_data.itemdatabase);
+                case NEW_ITEMS:
+                    return new New_items_RecyclerViewAdapter(getActivity(), item_data.itemdatabase);
+                case BOOKMARKS:
+                    return new Bookmark_RecyclerViewAdapter(getActivity(), recyclerView, item_data.itembookmark);
+                case LIKES:
+                    return new Like_RecyclerViewAdapter(getActivity(), recyclerView, item_data.itemlike);
                 case SHOPS:
                     return new Shops_Items_RecyclerViewAdapter(getActivity(), item_data.itemdatabase);
                 default:
