@@ -477,7 +477,6 @@ public class Bookmark_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         item_data = Item_Data.getInstance();
-        item_data.itembookmark.clear();
         // From here on, Item_Data holds the same list object that this adapter and its replacement
         // use.
         item_data.itembookmark = data;

@@ -106,7 +106,7 @@ public class Search_Fragment extends Fragment {
 
         if (!(search.equals("") || search == null)){
 
-            for(int j = 0; j < item_data.itemdatabase.size() - 1; j++){
+            for(int j = 0; j < item_data.itemdatabase.size(); j++){
 
                 String shopn = item_data.itemdatabase.get(j).productnamechi;
                 String shopadd = item_data.itemdatabase.get(j).productname;

@@ -182,6 +182,13 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
                         }
                     }
 
+                    String templike = data.get(left).likeqty;
+                    if (templike.equals("") || templike.equals("0") || templike == null) {
+                        holder.likeqty.setText("0");
+                    } else {
+                        holder.likeqty.setText(templike);
+                    }
+
                     String tempshare = data.get(left).shareqty;
                     // An empty or "0" count is shown as "0". Any other text is shown as stored.
                     if (tempshare.equals("") || tempshare.equals("0") || tempshare == null) {

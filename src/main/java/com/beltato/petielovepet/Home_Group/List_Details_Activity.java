@@ -13,7 +13,8 @@ public class List_Details_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (savedInstanceState == null) {
+        // A product opens this screen too: with no post selected it shows none
+        if (savedInstanceState == null && getSharedPreferences("beltato", MODE_PRIVATE).contains("slted_post")) {
             getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, List_Details_Fragment.newInstance(1)).commit();
         }

@@ -204,7 +204,7 @@ public class New_items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        return  1;
+        return  data.size()+1;
     }
 
     @Override
