@@ -1,0 +1,155 @@
+package com.beltato.petielovepet;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.beltato.petielovepet.Data.Item_Data;
+import com.beltato.petielovepet.Home_Group.List_Details_Activity;
+import com.beltato.petielovepet.Others.likeqtyUpdateAsyTask;
+import com.beltato.petielovepet.ShopbyTypeDetails.Shop_Details_Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import stub.StubServer;
+
+/**
+ * Products on the main screen: the product list, new items, product search, bookmarks and likes,
+ * run against the replacement server's five items.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductsTest {
+
+    private final Item_Data item_data = Item_Data.getInstance();
+    private List<Map<String, String>> items;
+
+    @Before
+    public void setUp() {
+        AppRun.startServer();
+        items = StubServer.rows("items");
+        item_data.itembookmark.clear();
+        item_data.itemlike.clear();
+        for (String name : new String[]{"beltato", "hart", "rdiscount"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
+        }
+    }
+
+    @Test
+    public void tappingAProductRaisesItsReadCountAndOpensTheDetailsScreen() throws Exception {
+        RecyclerView products = AppRun.page(AppRun.startMain(), MainActivity.PRODUCTS);
+        MainActivity main = (MainActivity) products.getContext();
+        AppRun.idleUntil(() -> ((ImageView) products.getChildAt(1).findViewById(R.id.img_02)).getDrawable() != null);
+        AppRun.show(main, "products");
+        assertEquals(3, products.getAdapter().getItemCount());
+        assertEquals("三文魚狗糧 (3kg)", AppRun.text(products, 0, R.id.id21));
+        assertEquals("兔仔提摩西草 (1kg)", AppRun.text(products, 2, R.id.id));
+
+        AppRun.tap(products, 1, R.id.new_row_02);
+        AppRun.idleUntil(() -> "2".equals(items.get(3).get("shareqty")));
+        AppRun.follow(main, List_Details_Activity.class);
+    }
+
+    @Test
+    public void anEvenCountOfProductsShowsEveryLikeCount() {
+        items.remove(4);
+        RecyclerView products = AppRun.page(AppRun.startMain(), MainActivity.PRODUCTS);
+        assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals("3", AppRun.text(products, 0, R.id.likeqty));
+    }
+
+    @Test
+    public void newItemsShowThePromotionAndEveryProduct() throws Exception {
+        RecyclerView newItems = AppRun.page(AppRun.startMain(), MainActivity.NEW_ITEMS);
+        MainActivity main = (MainActivity) newItems.getContext();
+        AppRun.show(main, "new_items");
+        assertEquals(6, newItems.getAdapter().getItemCount());
+        assertEquals("兔仔提摩西草", AppRun.text(newItems, 5, R.id.id));
+
+        AppRun.tap(newItems, 1, 0);
+        AppRun.follow(main, Shop_Details_Activity.class);
+    }
+
+    @Test
+    public void searchListsTheMatchingProductsAndANewSearchReplacesThem() throws Exception {
+        MainActivity main = AppRun.startMain();
+        RecyclerView found = search(main, "Dog");
+        AppRun.settle();
+        AppRun.show(main, "search");
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("雞肉狗糧 (澳洲 Australia)", AppRun.text(found, 0, R.id.id));
+        assertEquals("三文魚狗糧 (加拿大 Canada)", AppRun.text(found, 0, R.id.id21));
+
+        found = search(main, "Hay");
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertEquals("兔仔提摩西草 (美國 USA)", AppRun.text(found, 0, R.id.id));
+    }
+
+    @Test
+    public void deletingABookmarkKeepsTheOthers() throws Exception {
+        MainActivity main = AppRun.startMain();
+        item_data.itembookmark.addAll(item_data.itemdatabase.subList(0, 4));
+        RecyclerView bookmarks = AppRun.page(main, MainActivity.BOOKMARKS);
+
+        delete(bookmarks, 0, R.id.new_row_02, R.id.btn_deleter);
+
+        assertEquals(3, item_data.itembookmark.size());
+        assertEquals("豆腐砂 (日本 Japan)", AppRun.text(bookmarks, 1, R.id.id));
+        assertStored("bookmark", "3", "4890000000035");
+        AppRun.show(main, "bookmarks");
+    }
+
+    @Test
+    public void deletingALikeKeepsTheOthers() {
+        MainActivity main = AppRun.startMain();
+        item_data.itemlike.addAll(item_data.itemdatabase.subList(0, 3));
+        RecyclerView likes = AppRun.page(main, MainActivity.LIKES);
+
+        delete(likes, 1, R.id.new_row_01, R.id.btn_delete);
+
+        assertEquals(2, item_data.itemlike.size());
+        assertEquals("三文魚狗糧 (加拿大 Canada)", AppRun.text(likes, 0, R.id.id21));
+        assertStored("like", "2", "4890000000028");
+    }
+
+    @Test
+    public void theLikeCountTaskRaisesTheProductsLikeCount() {
+        new likeqtyUpdateAsyTask(Robolectric.buildActivity(MainActivity.class).get(), "4890000000011", "").execute();
+        AppRun.idleUntil(() -> "4".equals(items.get(0).get("likeqty")));
+    }
+
+    /** Searches the products through the main screen's search action and returns the search page. */
+    private static RecyclerView search(MainActivity main, String keyword) {
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        AppRun.answerDialog(keyword, DialogInterface.BUTTON_POSITIVE);
+        return AppRun.page(main, MainActivity.SEARCH);
+    }
+
+    /** Long-presses a card of a row, which shows its delete button, and taps that button. */
+    private static void delete(RecyclerView list, int row, int card, int button) {
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        item.findViewById(card).performLongClick();
+        assertEquals(View.VISIBLE, item.findViewById(button).getVisibility());
+        item.findViewById(button).performClick();
+    }
+
+    /** Checks the count and the second barcode that a delete stored in the "hart" preferences. */
+    private static void assertStored(String list, String qty, String secondBarcode) {
+        SharedPreferences hart = RuntimeEnvironment.getApplication().getSharedPreferences("hart", Context.MODE_PRIVATE);
+        assertEquals(qty, hart.getString(list + "_qty", ""));
+        assertEquals(secondBarcode, hart.getString(list + "_barcode_1", ""));
+    }
+}
