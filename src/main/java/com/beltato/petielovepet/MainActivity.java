@@ -20,6 +20,8 @@ import com.beltato.petielovepet.Categories.Categories_RecyclerViewAdapter;
 import com.beltato.petielovepet.Data.Item_Data;
 import com.beltato.petielovepet.Home_Group.Home_Items_Fragment;
 import com.beltato.petielovepet.Home_Group.Instant_Items_Fragment;
+import com.beltato.petielovepet.Login_Reg_email.EmailRecyclerViewAdapter;
+import com.beltato.petielovepet.Login_Reg_email.LoginFragment;
 import com.beltato.petielovepet.ShopbyTypeDetails.Shops_Items_RecyclerViewAdapter;
 
 /**
@@ -66,6 +68,8 @@ public class MainActivity extends AppCompatActivity {
                     return new Home_Items_Fragment();
                 case INSTANT:
                     return new Instant_Items_Fragment();
+                case ACCOUNT:
+                    return new LoginFragment();
                 default:
                     return ListPage.newInstance(position);
             }
@@ -114,6 +118,8 @@ public class MainActivity extends AppCompatActivity {
                     return new Categories_RecyclerViewAdapter(getActivity());
                 case SHOPS:
                     return new Shops_Items_RecyclerViewAdapter(getActivity(), item_data.itemdatabase);
+                case CONTACT:
+                    return new EmailRecyclerViewAdapter(getActivity());
                 default:
                     return null;
             }
