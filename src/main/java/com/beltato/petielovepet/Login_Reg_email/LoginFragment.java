@@ -150,9 +150,6 @@ public class LoginFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         String post_cate_list = usersharedPrefs.getString("email_db","");
         item_data = Item_Data.getInstance();
         ArrayList<Email_Details> email_DB = new ArrayList<>();
-        if ((item_data.Post_Cast_DB.size()) > 0) {
-            item_data.Post_Cast_DB.clear();
-        }
         try {
             JSONObject jsonObject = new JSONObject(post_cate_list);
             JSONArray jsonArray = jsonObject.getJSONArray("DataOnServer");

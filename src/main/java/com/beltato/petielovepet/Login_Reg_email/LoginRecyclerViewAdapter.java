@@ -410,6 +410,8 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             } else {
 
+                ((VHItem2) holder).itemView.setLayoutParams(new RecyclerView.LayoutParams(
+                        RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 ((VHItem2) holder).itemView.setVisibility(View.VISIBLE);
                 ((VHItem2) holder).relativeLayout_email.setVisibility(View.VISIBLE);
                 ((VHItem2) holder).poster.setText("收到email");
