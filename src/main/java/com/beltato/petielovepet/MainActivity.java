@@ -31,6 +31,8 @@ import com.beltato.petielovepet.Data.Item_Data;
 import com.beltato.petielovepet.Home_Group.Home_Items_Fragment;
 import com.beltato.petielovepet.Home_Group.Instant_Items_Fragment;
 import com.beltato.petielovepet.Home_Group.New_items_RecyclerViewAdapter;
+import com.beltato.petielovepet.Login_Reg_email.EmailRecyclerViewAdapter;
+import com.beltato.petielovepet.Login_Reg_email.LoginFragment;
 import com.beltato.petielovepet.ShopbyTypeDetails.Shops_Items_RecyclerViewAdapter;
 
 /**
@@ -122,6 +124,8 @@ public class MainActivity extends AppCompatActivity {
                     return new Instant_Items_Fragment();
                 case SEARCH:
                     return new Search_Fragment();
+                case ACCOUNT:
+                    return new LoginFragment();
                 default:
                     return ListPage.newInstance(position);
             }
@@ -184,8 +188,9 @@ public class MainActivity extends AppCompatActivity {
                     return new Like_RecyclerViewAdapter(getActivity(), recyclerView, item_data.itemlike);
                 case SHOPS:
                     return new Shops_Items_RecyclerViewAdapter(getActivity(), item_data.itemdatabase);
+                case CONTACT:
                 default:
-                    return null;
+                    return new EmailRecyclerViewAdapter(getActivity());
             }
         }
     }
