@@ -97,6 +97,18 @@ public class PostsTest {
     }
 
     @Test
+    public void theHomeListStillShowsEveryPostAfterACategoryWasOpened() {
+        MainActivity main = AppRun.startMain();
+        RecyclerView home = AppRun.page(main, MainActivity.HOME);
+        AppRun.idleUntil(() -> home.getAdapter().getItemCount() == 7);
+        AppRun.tap(AppRun.page(main, MainActivity.CATEGORIES), 1, R.id.cate_03);
+        RecyclerView dogs = AppRun.follow(main, PostCateTypeUserActivity.class).findViewById(R.id.list);
+        AppRun.idleUntil(() -> dogs.getAdapter() != null && dogs.getAdapter().getItemCount() == 2);
+
+        assertEquals(7, AppRun.page(main, MainActivity.HOME).getAdapter().getItemCount());
+    }
+
+    @Test
     public void aMembersPostsCanBeFollowedAndTheMemberMessaged() {
         loggedInAs("carol@example.com", "Carol");
         List_Details_Activity details = openPost(1);

@@ -102,7 +102,7 @@ public class Home_Items_Fragment extends Fragment implements SwipeRefreshLayout.
         }
         adapter = new Home_Items_RecyclerViewAdapter(context,Post_Cast_DB);
 
-        String data = context.getSharedPreferences("beltato", Context.MODE_PRIVATE).getString("post_cate_db", "");
+        String data = context.getSharedPreferences("beltato", Context.MODE_PRIVATE).getString("post_cate_home_db", "");
         if (data == null || data == "" || data.isEmpty()) {
 
             getData();
@@ -159,7 +159,7 @@ public class Home_Items_Fragment extends Fragment implements SwipeRefreshLayout.
 
     public void setupData() {
 
-        String post_cate_list = context.getSharedPreferences("beltato", Context.MODE_PRIVATE).getString("post_cate_db", "");
+        String post_cate_list = context.getSharedPreferences("beltato", Context.MODE_PRIVATE).getString("post_cate_home_db", "");
 
         item_data = Item_Data.getInstance();
         if (item_data.Post_Cast_DB.size() > 0){
@@ -332,7 +332,7 @@ public class Home_Items_Fragment extends Fragment implements SwipeRefreshLayout.
 
                 SharedPreferences usersharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
                 SharedPreferences.Editor usereditor = usersharedPrefs.edit();
-                usereditor.putString("post_cate_db", post_cate_list);
+                usereditor.putString("post_cate_home_db", post_cate_list);
                 usereditor.apply();
 
                 setupData();
