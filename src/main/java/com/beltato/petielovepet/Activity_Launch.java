@@ -29,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -463,6 +464,9 @@ public class Activity_Launch extends AppCompatActivity {
 
                 }
 
+                item_data.itembookmark = stored("bookmark");
+                item_data.itemlike = stored("like");
+
                 // Reached only after every record parsed without error; the delayed open in
                 // onResume may have opened MainActivity and finished this screen already.
                 if (isFinishing()) return;
@@ -476,6 +480,21 @@ public class Activity_Launch extends AppCompatActivity {
         }
     }
 
-
+    /**
+     * The loaded items whose barcodes a list page stored in the "hart" preferences as name_qty and
+     * name_barcode_0..n-1, in that order.
+     */
+    private ArrayList<Item_Details> stored(String name) {
+        SharedPreferences csharedPrefs = getSharedPreferences("hart", MODE_PRIVATE);
+        ArrayList<Item_Details> items = new ArrayList<Item_Details>();
+        int qty = Integer.parseInt(csharedPrefs.getString(name + "_qty", "0"));
+        for (int i = 0; i < qty; i++) {
+            String barcode = csharedPrefs.getString(name + "_barcode_" + i, "");
+            for (Item_Details item : item_data.itemdatabase) {
+                if (item.barcode.equals(barcode)) items.add(item);
+            }
+        }
+        return items;
+    }
 
 }

@@ -171,6 +171,17 @@ public class MainActivity extends AppCompatActivity {
             return view;
         }
 
+        @Override
+        public void onResume() {
+            super.onResume();
+            // A product's screen adds to the bookmarks and likes: their pages list them anew
+            int page = getArguments().getInt(ARG_PAGE);
+            if (page == BOOKMARKS || page == LIKES) {
+                RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.list);
+                recyclerView.setAdapter(adapter(page, recyclerView));
+            }
+        }
+
         private RecyclerView.Adapter adapter(int page, RecyclerView recyclerView) {
             Item_Data item_data = Item_Data.getInstance();
             switch (page) {

@@ -3,25 +3,28 @@ package com.beltato.petielovepet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.beltato.petielovepet.Data.Item_Data;
 import com.beltato.petielovepet.Home_Group.List_Details_Activity;
-import com.beltato.petielovepet.Others.likeqtyUpdateAsyTask;
-import com.beltato.petielovepet.ShopbyTypeDetails.Shop_Details_Activity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +63,7 @@ public class ProductsTest {
 
         AppRun.tap(products, 1, R.id.new_row_02);
         AppRun.idleUntil(() -> "2".equals(items.get(3).get("shareqty")));
-        AppRun.follow(main, List_Details_Activity.class);
+        assertEquals("豆腐砂", text(AppRun.follow(main, List_Details_Activity.class), R.id.id));
     }
 
     @Test
@@ -80,7 +83,7 @@ public class ProductsTest {
         assertEquals("兔仔提摩西草", AppRun.text(newItems, 5, R.id.id));
 
         AppRun.tap(newItems, 1, 0);
-        AppRun.follow(main, Shop_Details_Activity.class);
+        assertEquals("雞肉狗糧", text(AppRun.follow(main, List_Details_Activity.class), R.id.id));
     }
 
     @Test
@@ -99,9 +102,44 @@ public class ProductsTest {
     }
 
     @Test
-    public void deletingABookmarkKeepsTheOthers() throws Exception {
+    public void aProductsScreenAddsItToTheBookmarksAndLikesOnceAndTheyLastAcrossStarts() throws Exception {
         MainActivity main = AppRun.startMain();
-        item_data.itembookmark.addAll(item_data.itemdatabase.subList(0, 4));
+        AppRun.tap(search(main, "Tofu"), 0, R.id.new_row_01);
+        List_Details_Activity details = AppRun.follow(main, List_Details_Activity.class);
+        AppRun.idleUntil(() -> ((ImageView) details.findViewById(R.id.img_01)).getDrawable() != null);
+        AppRun.show(details, "product");
+        assertEquals("豆腐砂", text(details, R.id.id));
+        assertEquals("日本 Japan  6L", text(details, R.id.origin));
+        assertEquals("HK$65", text(details, R.id.poster));
+        for (int button : new int[]{R.id.btn_bookmark, R.id.btn_like, R.id.btn_bookmark, R.id.btn_like}) {
+            details.findViewById(button).performClick();
+        }
+        AppRun.idleUntil(() -> "1".equals(items.get(3).get("likeqty")));
+        AppRun.settle();
+        assertEquals("1", items.get(3).get("likeqty"));
+
+        // Back on the main screen: the bookmarks page, kept beside the search page, lists it anew
+        details.finish();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        assertBookmarkedAndLiked(main);
+
+        // A new start restores both lists from the stored barcodes
+        item_data.itembookmark = new ArrayList<>();
+        item_data.itemlike = new ArrayList<>();
+        assertBookmarkedAndLiked(AppRun.startMain());
+    }
+
+    private static void assertBookmarkedAndLiked(MainActivity main) {
+        assertEquals("豆腐砂 (日本 Japan)", AppRun.text(AppRun.page(main, MainActivity.BOOKMARKS), 0, R.id.id));
+        assertEquals("豆腐砂 (日本 Japan)", AppRun.text(AppRun.page(main, MainActivity.LIKES), 0, R.id.id));
+    }
+
+    @Test
+    public void deletingABookmarkKeepsTheOthers() throws Exception {
+        store("bookmark", 4);
+        MainActivity main = AppRun.startMain();
         RecyclerView bookmarks = AppRun.page(main, MainActivity.BOOKMARKS);
 
         delete(bookmarks, 0, R.id.new_row_02, R.id.btn_deleter);
@@ -114,8 +152,8 @@ public class ProductsTest {
 
     @Test
     public void deletingALikeKeepsTheOthers() {
+        store("like", 3);
         MainActivity main = AppRun.startMain();
-        item_data.itemlike.addAll(item_data.itemdatabase.subList(0, 3));
         RecyclerView likes = AppRun.page(main, MainActivity.LIKES);
 
         delete(likes, 1, R.id.new_row_01, R.id.btn_delete);
@@ -125,17 +163,25 @@ public class ProductsTest {
         assertStored("like", "2", "4890000000028");
     }
 
-    @Test
-    public void theLikeCountTaskRaisesTheProductsLikeCount() {
-        new likeqtyUpdateAsyTask(Robolectric.buildActivity(MainActivity.class).get(), "4890000000011", "").execute();
-        AppRun.idleUntil(() -> "4".equals(items.get(0).get("likeqty")));
-    }
-
     /** Searches the products through the main screen's search action and returns the search page. */
     private static RecyclerView search(MainActivity main, String keyword) {
         shadowOf(main).clickMenuItem(R.id.action_search);
         AppRun.answerDialog(keyword, DialogInterface.BUTTON_POSITIVE);
         return AppRun.page(main, MainActivity.SEARCH);
+    }
+
+    /** Stores the first products as a list page does, for the launch to restore. */
+    private void store(String list, int count) {
+        SharedPreferences.Editor hart = RuntimeEnvironment.getApplication().getSharedPreferences("hart", Context.MODE_PRIVATE).edit();
+        hart.putString(list + "_qty", Integer.toString(count));
+        for (int i = 0; i < count; i++) {
+            hart.putString(list + "_barcode_" + i, items.get(i).get("barcode"));
+        }
+        hart.commit();
+    }
+
+    private static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
     }
 
     /** Long-presses a card of a row, which shows its delete button, and taps that button. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.beltato.petielovepet.Data.Item_Details;
 import com.beltato.petielovepet.R;
-import com.beltato.petielovepet.ShopbyTypeDetails.Shop_Details_Activity;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -192,7 +191,7 @@ public class New_items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(v.getContext(), Shop_Details_Activity.class);
+                    Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
                     intent.putExtra("itemcode",data.get(position-1).barcode);
                     intent.putExtra("item_id",data.get(position-1).id);
                     v.getContext().startActivity(intent);
