@@ -1,6 +1,7 @@
 package com.beltato.petielovepet;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -31,7 +32,7 @@ import com.beltato.petielovepet.Data.Item_Data;
 import com.beltato.petielovepet.Home_Group.Home_Items_Fragment;
 import com.beltato.petielovepet.Home_Group.Instant_Items_Fragment;
 import com.beltato.petielovepet.Home_Group.New_items_RecyclerViewAdapter;
-import com.beltato.petielovepet.Login_Reg_email.EmailRecyclerViewAdapter;
+import com.beltato.petielovepet.Login_Reg_email.Email_Activity;
 import com.beltato.petielovepet.Login_Reg_email.LoginFragment;
 import com.beltato.petielovepet.ShopbyTypeDetails.Shops_Items_RecyclerViewAdapter;
 
@@ -41,9 +42,9 @@ import com.beltato.petielovepet.ShopbyTypeDetails.Shops_Items_RecyclerViewAdapte
 public class MainActivity extends AppCompatActivity {
 
     static final int HOME = 0, INSTANT = 1, CATEGORIES = 2, PRODUCTS = 3, NEW_ITEMS = 4, SEARCH = 5,
-            BOOKMARKS = 6, LIKES = 7, SHOPS = 8, ACCOUNT = 9, CONTACT = 10;
+            BOOKMARKS = 6, LIKES = 7, SHOPS = 8, ACCOUNT = 9;
     private static final String[] TITLES = {"主頁", "即時", "分類", "產品", "新貨", "搜尋", "收藏", "喜愛", "商店",
-            "帳戶", "聯絡"};
+            "帳戶"};
 
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
@@ -74,6 +75,10 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_search) {
             search();
+            return true;
+        }
+        if (item.getItemId() == R.id.action_contact) {
+            startActivity(new Intent(this, Email_Activity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -196,10 +201,8 @@ public class MainActivity extends AppCompatActivity {
                 case LIKES:
                     return new Like_RecyclerViewAdapter(getActivity(), recyclerView, item_data.itemlike);
                 case SHOPS:
-                    return new Shops_Items_RecyclerViewAdapter(getActivity(), item_data.itemdatabase);
-                case CONTACT:
                 default:
-                    return new EmailRecyclerViewAdapter(getActivity());
+                    return new Shops_Items_RecyclerViewAdapter(getActivity(), item_data.itemdatabase);
             }
         }
     }

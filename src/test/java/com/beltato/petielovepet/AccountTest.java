@@ -3,6 +3,7 @@ package com.beltato.petielovepet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beltato.petielovepet.Follower.Follower_Activity;
+import com.beltato.petielovepet.Login_Reg_email.Email_Activity;
 import com.beltato.petielovepet.Login_Reg_email.RegisterActivity;
 import com.beltato.petielovepet.Others.RulesActivity;
 import com.beltato.petielovepet.PostCatebyType_User.PostCateTypeUserActivity;
@@ -105,6 +107,8 @@ public class AccountTest {
         AppRun.idleUntil(form::isFinishing);
         assertEquals(3, StubServer.rows("member_01").size());
         assertEquals("Bobby", StubServer.rows("member_01").get(1).get("username"));
+        AppRun.returnTo((MainActivity) account.getContext());
+        AppRun.idleUntil(() -> "Bobby".equals(AppRun.text(account, 0, R.id.id)));
     }
 
     @Test
@@ -178,7 +182,11 @@ public class AccountTest {
 
     @Test
     public void theContactFormNeedsEveryFieldAndStoresTheMessage() {
-        RecyclerView contact = AppRun.page(AppRun.startMain(), MainActivity.CONTACT);
+        MainActivity main = AppRun.startMain();
+        shadowOf(main).clickMenuItem(R.id.action_contact);
+        Email_Activity form = AppRun.follow(main, Email_Activity.class);
+        RecyclerView contact = (RecyclerView) ((ViewGroup) form.findViewById(android.R.id.content)).getChildAt(0);
+        AppRun.idleUntil(() -> contact.getChildCount() > 0);
         TextView name = contact.getChildAt(0).findViewById(R.id.username);
         AppRun.tap(contact, 0, R.id.email_sign_in_button);
         assertEquals("必須填寫", name.getError().toString());
@@ -191,6 +199,8 @@ public class AccountTest {
         AppRun.idleUntil(() -> sent.size() == 1);
         assertEquals("[Dan, 94567890, 幾時開門?]",
                 List.of(sent.get(0).get("self_intro"), sent.get(0).get("tel_contact"), sent.get(0).get("message")).toString());
+        AppRun.idleUntil(form::isFinishing);
+        assertFalse(main.isFinishing());
     }
 
     @Test

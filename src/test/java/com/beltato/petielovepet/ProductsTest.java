@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -12,8 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.beltato.petielovepet.Data.Item_Data;
 import com.beltato.petielovepet.Home_Group.List_Details_Activity;
@@ -120,9 +117,7 @@ public class ProductsTest {
 
         // Back on the main screen: the bookmarks page, kept beside the search page, lists it anew
         details.finish();
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(main);
-        instrumentation.callActivityOnResume(main);
+        AppRun.returnTo(main);
         assertBookmarkedAndLiked(main);
 
         // A new start restores both lists from the stored barcodes

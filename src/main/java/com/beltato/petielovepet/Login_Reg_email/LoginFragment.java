@@ -116,6 +116,14 @@ public class LoginFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The member form may have amended the logged_* details that the account rows show
+        adapter = new LoginRecyclerViewAdapter(context, item_data.email_DB);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
     }

@@ -28,12 +28,14 @@ import java.net.URLEncoder;
 /**
  * The member form: registers a member (username, mobile, email, password) on the server. Opened by
  * the account's setup button ("register_status" = "ammend"), it starts filled from the logged_*
- * preferences, and the server amends the member with that email.
+ * preferences, the server amends the member with that email, and the logged_* preferences take the
+ * new details.
  */
 public class RegisterActivity extends AppCompatActivity {
 
     private EditText username, mobile, email, password;
     private ProgressDialog progressDialog;
+    private boolean ammend;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +52,8 @@ public class RegisterActivity extends AppCompatActivity {
         password = (EditText) findViewById(R.id.password);
 
         SharedPreferences usersharedPrefs = getSharedPreferences("beltato", Context.MODE_PRIVATE);
-        if (usersharedPrefs.getString("register_status", "").equals("ammend")) {
+        ammend = usersharedPrefs.getString("register_status", "").equals("ammend");
+        if (ammend) {
             username.setText(usersharedPrefs.getString("logged_username", ""));
             mobile.setText(usersharedPrefs.getString("logged_mobile", ""));
             email.setText(usersharedPrefs.getString("logged_email", ""));
@@ -158,6 +161,12 @@ public class RegisterActivity extends AppCompatActivity {
         protected void onPostExecute(final Boolean success) {
             progressDialog.cancel();
             if (success) {
+                if (ammend) {
+                    // the member logged in goes on with the amended details, as a login stores them
+                    getSharedPreferences("beltato", MODE_PRIVATE).edit()
+                            .putString("logged_username", name).putString("logged_mobile", mobile)
+                            .putString("logged_email", email).putString("logged_password", password).commit();
+                }
                 Toast.makeText(context, "注冊成功，歡迎登錄 Beltato ！", Toast.LENGTH_LONG)
                         .show();
                 finish();
