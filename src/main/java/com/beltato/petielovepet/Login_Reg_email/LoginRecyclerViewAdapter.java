@@ -251,6 +251,8 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(v.getContext(), RegisterActivity.class);
+                    // a new member: the form is no longer in the amend mode that the setup button left
+                    ceditor.putString("register_status", "").commit();
                     v.getContext().startActivity(intent);
                 }
             });
