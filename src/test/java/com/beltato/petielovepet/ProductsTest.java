@@ -64,6 +64,17 @@ public class ProductsTest {
     }
 
     @Test
+    public void aProductWithNoCountsGetsItsFirstReadAndLike() {
+        items.get(3).put("shareqty", "");
+        items.get(3).put("likeqty", "");
+        RecyclerView products = AppRun.page(AppRun.startMain(), MainActivity.PRODUCTS);
+        AppRun.tap(products, 1, R.id.new_row_02);
+        AppRun.idleUntil(() -> "1".equals(items.get(3).get("shareqty")));
+        AppRun.follow((Activity) products.getContext(), List_Details_Activity.class).findViewById(R.id.btn_like).performClick();
+        AppRun.idleUntil(() -> "1".equals(items.get(3).get("likeqty")));
+    }
+
+    @Test
     public void anEvenCountOfProductsShowsEveryLikeCount() {
         items.remove(4);
         RecyclerView products = AppRun.page(AppRun.startMain(), MainActivity.PRODUCTS);

@@ -20,7 +20,7 @@ public class Discount_Details implements Serializable {
         this.shopelike = shoplike;
         this.shopremark1 = shopremark1;
         this.shopremark2 = shopremark2;
-
+        this.count = count;
     }
 
     public String getShopid() {

@@ -87,8 +87,8 @@ public class likeqtyUpdateAsyTask extends AsyncTask<Void, Void, Boolean> {
             }
 
 
-            int tempi=0;
-            if(dis1!=null&&dis1!=""){
+            int tempi=1;
+            if(dis1!=null&&!dis1.equals("")){
                 tempi=Integer.valueOf(dis1).intValue()+1;
             }
             String update=Integer.toString(tempi);//更新json後的like數

@@ -89,7 +89,7 @@ public class readqtyUpdateAsyTask extends AsyncTask<Void, Void, Boolean> {
 
 
             int tempi=1;
-            if(dis1!=null&&dis1!=""){
+            if(dis1!=null&&!dis1.equals("")){
                 tempi=Integer.valueOf(dis1).intValue()+1;
             }
             String update=Integer.toString(tempi);//更新後的shareqty數
