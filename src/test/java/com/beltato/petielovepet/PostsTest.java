@@ -8,13 +8,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beltato.petielovepet.AsyncTask.commentqty_AsyncTask;
+import com.beltato.petielovepet.Categories.Categories_RecyclerViewAdapter;
 import com.beltato.petielovepet.Home_Group.Instant_Items_Fragment;
 import com.beltato.petielovepet.Home_Group.List_Details_Activity;
 import com.beltato.petielovepet.PostCatebyType_User.PostCateTypeUserActivity;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -145,11 +149,23 @@ public class PostsTest {
     }
 
     @Test
-    public void likingAnInstantPostRaisesItsCount() {
+    public void likingAnInstantPostRaisesItsCountAndUnlikingForgetsTheLike() {
         RecyclerView instant = AppRun.page(AppRun.startMain(), MainActivity.INSTANT);
         AppRun.idleUntil(() -> instant.getAdapter() != null && instant.getAdapter().getItemCount() == 3);
         AppRun.tap(instant, 1, R.id.centre_like);
         AppRun.idleUntil(() -> "2".equals(StubServer.rows("post_instant_details").get(1).get("follows")));
+        SharedPreferences beltato = RuntimeEnvironment.getApplication().getSharedPreferences("beltato", 0);
+        assertEquals("[\"2\"]", beltato.getString("Post_Inst_Like", ""));
+
+        AppRun.tap(instant, 1, R.id.centre_like);
+        assertEquals("[]", beltato.getString("Post_Inst_Like", ""));
+    }
+
+    @Test
+    public void theCategoriesSlideshowStopsForGoodWithoutAPager() {
+        new Categories_RecyclerViewAdapter(Robolectric.setupActivity(Activity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -74,9 +74,10 @@ public class Categories_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     private Runnable runnableCode = new Runnable() {
         @Override
         public void run() {
-            // Advance the slideshow, then schedule the next step in 3.6 seconds
-            repeat();
+            // Schedule the next step in 3.6 seconds, then advance the slideshow; with no pager,
+            // repeat() cancels that next step
             handler.postDelayed(this, 3600);
+            repeat();
         }
     };
 

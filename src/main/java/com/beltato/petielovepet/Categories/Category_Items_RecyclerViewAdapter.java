@@ -267,8 +267,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
 
                     }
 
-                    // The right card's share count here comes from remark4.
-                    String rtempshare = data.get(right).remark4;
+                    String rtempshare = data.get(right).shareqty;
 
                     if (rtempshare.equals("") || rtempshare.equals("0") || rtempshare == null) {
                         holder.rshareqty.setText("0");
@@ -501,8 +500,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
 
             }
 
-            // The lone card's share count comes from remark4.
-            String tempshare= data.get(left).remark4;
+            String tempshare= data.get(left).shareqty;
 
             if (tempshare.equals("")||tempshare.equals("0")||tempshare==null){
                 holder.shareqty.setText("0");

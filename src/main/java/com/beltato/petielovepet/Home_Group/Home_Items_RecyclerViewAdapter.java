@@ -128,10 +128,12 @@ public class Home_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 filename = path + data.get(position - 1).email + "_photo.jpg";
                 // The member avatar is loaded into a Target rather than straight into the view, so
                 // CircleImage01 can transform the bitmap first. A failed load leaves img02
-                // unchanged.
-                Picasso.with(context).load(filename).into(new Target() {
+                // unchanged. Picasso holds a Target weakly, so img02 keeps it as its tag, and a
+                // load for the post that a reused row showed before is dropped.
+                Target avatar = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        if (((VHItem1) holder).img02.getTag() != this) return;
                         Drawable d = new BitmapDrawable(context.getResources(), new CircleImage01(context.getApplicationContext()).transform(bitmap));
                         ((VHItem1) holder).img02.setImageDrawable(d);
                     }
@@ -146,7 +148,9 @@ public class Home_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
                     }
 
-                });
+                };
+                ((VHItem1) holder).img02.setTag(avatar);
+                Picasso.with(context).load(filename).into(avatar);
 
                 ((VHItem1) holder).date.setText(data.get(position - 1).datedata);
                 ((VHItem1) holder).desp.setText(data.get(position - 1).title);

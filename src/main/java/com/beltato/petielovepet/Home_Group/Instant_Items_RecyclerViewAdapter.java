@@ -70,7 +70,7 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
 
         if (holder instanceof Instant_Items_RecyclerViewAdapter.ViewHolder && position < data.size()) {
 
-            if(checkLike(Integer.toString(position))){
+            if(checkLike(data.get(position).id)){
 
                 if (Build.VERSION.SDK_INT >= 21) {
                     holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_02, context.getTheme()));
@@ -98,9 +98,11 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
             path = "http://photo-server.example/photos/member/member_";
             filename = path+data.get(position).email+"_photo.jpg";
 
-            Picasso.with(context).load(filename).into(new Target() {
+            // Picasso holds a Target weakly: img02 keeps it, and a load for an earlier post is dropped
+            Target avatar = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    if (holder.img02.getTag() != this) return;
                     Drawable d = new BitmapDrawable(context.getResources(), (new CircleImage01(context.getApplicationContext()).transform(bitmap)));
                     holder.img02.setImageDrawable(d);
                 }
@@ -110,7 +112,9 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
                 }
-            });
+            };
+            holder.img02.setTag(avatar);
+            Picasso.with(context).load(filename).into(avatar);
 
             holder.date.setText(data.get(position).datedata);
             holder.title.setText(data.get(position).title);
@@ -125,7 +129,8 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
                 @Override
                 public void onClick(View v) {
 
-                    if(checkLike(Integer.toString(position))){
+                    if(checkLike(data.get(position).id)){
+                        unLike(data.get(position).id);
 
                         if (Build.VERSION.SDK_INT >= 21) {
                             holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_01, context.getTheme()));
@@ -134,7 +139,7 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
                         }
 
                     }else{
-                        saveLike(position);
+                        saveLike(data.get(position).id);
 
                         if (Build.VERSION.SDK_INT >= 21) {
                            holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_02, context.getTheme()));
@@ -174,12 +179,11 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
        return position==0;
     }
 
-    public void saveLike(int pos){
+    public void saveLike(String id){
 
         ArrayList<String> temp = new ArrayList<>();
         ArrayList<String> like_DB = retreivePostLike_DB("Post_Inst_Like");
         boolean exit = false;
-        String id = Integer.toString(pos);
 
         if(like_DB.size()>0) {
             if (id != null && !id.isEmpty() && !id.equals("")) {
@@ -192,7 +196,7 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
 
                 }
 
-                // store the position only if it is not liked yet
+                // store the post id only if it is not liked yet
                 if(!exit){
                     like_DB.add(id);
                     savePostLike_DB(like_DB);
@@ -206,11 +210,10 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
         }
     }
 
-    public void unLike(int pos){
+    public void unLike(String tempid){
 
         ArrayList<String> exist_like = new ArrayList<>();
         ArrayList<String> like_DB = retreivePostLike_DB("Post_Inst_Like");
-        String tempid = Integer.toString(pos);
 
         for(int i =0; i< like_DB.size();i++){
 

@@ -143,7 +143,6 @@ public class List_Details_Fragment extends Fragment implements SwipeRefreshLayou
         String post_cate_list = context.getSharedPreferences("beltato",context.MODE_PRIVATE).getString("comment_db","");
         if (!post_cate_list.contains("Error")){
             item_data = Item_Data.getInstance();
-            Post_Cate_Details post_cate_details = null;
             if (Comment_DB.size() > 0){
                 Comment_DB.clear();
             }

@@ -177,7 +177,8 @@ public class List_Details_RecyclerViewAdapter
             }
             String path = "http://pets.example/beltato/photos/member/member_";
             String filename = path + post_cate_details.email + "_photo.jpg";
-            Picasso.with(context).load(filename).into(new Target() {
+            // Picasso holds a Target weakly, so img_02 keeps it
+            Target avatar = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     Drawable drawable = new BitmapDrawable(context.getResources(), new CircleImage01(context.getApplicationContext()).transform(bitmap));
@@ -189,7 +190,9 @@ public class List_Details_RecyclerViewAdapter
                 @Override
                 public void onBitmapFailed(Drawable errorDrawable) {
                 }
-            });
+            };
+            ((VHHeader) holder).img_02.setTag(avatar);
+            Picasso.with(context).load(filename).into(avatar);
 
             ((VHHeader) holder).date.setText(post_cate_details.datedata);
             ((VHHeader) holder).title.setText(post_cate_details.title);
@@ -271,9 +274,11 @@ public class List_Details_RecyclerViewAdapter
                     ((VHHolder1) holder).poster.setText(Comment_DB.get(position-1).comment);
                     String path = "http://pets.example/beltato/photos/member/member_";
                     path = path + Comment_DB.get(position-1).sender + "_photo.jpg";
-                    Picasso.with(context).load(path).into(new Target() {
+                    // Picasso holds a Target weakly: img_01 keeps it, and a load for an earlier comment is dropped
+                    Target avatar = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                            if (((VHHolder1) holder).img_01.getTag() != this) return;
                             ((VHHolder1) holder).img_01.setImageBitmap(new CircleImage01(context.getApplicationContext()).transform(bitmap));
                         }
 
@@ -285,7 +290,9 @@ public class List_Details_RecyclerViewAdapter
                         public void onBitmapFailed(Drawable errorDrawable) {
 
                         }
-                    });
+                    };
+                    ((VHHolder1) holder).img_01.setTag(avatar);
+                    Picasso.with(context).load(path).into(avatar);
                     ((VHHolder1) holder).id.setText(Comment_DB.get(position-1).sendername);
                     ((VHHolder1) holder).id2.setText(Comment_DB.get(position-1).date);
                     ((VHHolder1) holder).id3.setVisibility(View.INVISIBLE);
@@ -627,7 +634,7 @@ public class List_Details_RecyclerViewAdapter
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String sort_foodlist = bufferedReader.readLine();
 
-                if (!sort_foodlist.contains("Error")) {
+                if (sort_foodlist != null && !sort_foodlist.contains("Error")) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(sort_foodlist+"\n");
                     while((sort_foodlist = bufferedReader.readLine())!=null){
@@ -670,6 +677,8 @@ public class List_Details_RecyclerViewAdapter
             } catch (ProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e){
+                e.printStackTrace();
+            } catch (NumberFormatException e){ // the latest id was not a number
                 e.printStackTrace();
             }
             return false;
