@@ -331,7 +331,7 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
 
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
-                if (!(sort_foodlist = bufferedReader.readLine()).contains("Error")) {
+                if ((sort_foodlist = bufferedReader.readLine()) != null && !sort_foodlist.contains("Error")) {
                     stringBuilder = new StringBuilder();
                     stringBuilder.append(sort_foodlist + "\n");
                     while ((sort_foodlist = bufferedReader.readLine()) != null) {
@@ -377,6 +377,8 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
             } catch (ProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) { // the latest id was not a number
                 e.printStackTrace();
             }
 

@@ -98,9 +98,11 @@ public class Followers_List_RecyclerViewAdapter extends RecyclerView.Adapter<Rec
                 path = "http://media-host.example/beltato/photos/member/member_";
                 filename = path + follows_DB.get(position) + "_photo.jpg";
 
+                // Picasso holds a Target weakly: userImage keeps it, and a load for an earlier row is dropped
                 Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        if (((VHHeader) holder).userImage.getTag() != this) return;
 
                         Drawable d = new BitmapDrawable(context.getResources(), new CircleImage01(context.getApplicationContext()).transform(bitmap));
                         ((VHHeader) holder).userImage.setImageDrawable(d);
@@ -114,6 +116,7 @@ public class Followers_List_RecyclerViewAdapter extends RecyclerView.Adapter<Rec
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
                 };
+                ((VHHeader) holder).userImage.setTag(target);
                 Picasso.with(context).load(filename).into(target);
 
                 ((VHHeader) holder).text01.setText(follows_DB.get(position));

@@ -235,7 +235,7 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String sort_foodlist = bufferedReader.readLine();
-                if (sort_foodlist.contains("Error")) {
+                if (sort_foodlist == null || sort_foodlist.contains("Error")) {
                     bufferedReader.close();
                     inputStream.close();
                     httpURLConnection.disconnect();
@@ -268,8 +268,14 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             progressDialog.cancel();
-            Toast.makeText(context,"訊息己送出, Hart 會將盡快回復您 !",Toast.LENGTH_LONG).show();
-            ((Activity) context).finish();
+            if (aBoolean) {
+                Toast.makeText(context,"訊息己送出, Hart 會將盡快回復您 !",Toast.LENGTH_LONG).show();
+                ((Activity) context).finish();
+            } else {
+                // the form stays, and a new send may start
+                mAuthTask = null;
+                Toast.makeText(context,"聯絡不穩定,請確認網絡後再嘗試。。。",Toast.LENGTH_LONG).show();
+            }
             super.onPostExecute(aBoolean);
         }
         @Override

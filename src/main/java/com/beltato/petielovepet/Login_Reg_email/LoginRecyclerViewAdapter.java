@@ -293,9 +293,9 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     ceditor.putString("logged_info1", "");
                     ceditor.putString("logged_info2", "");
                     ceditor.putString("logged_remark1", "");
-                    ceditor.putString("logged_remark1", "");
-                    ceditor.putString("logged_remark1", "");
-                    ceditor.putString("logged_remark1", "");
+                    ceditor.putString("logged_remark2", "");
+                    ceditor.putString("logged_remark3", "");
+                    ceditor.putString("logged_remark4", "");
                     ceditor.commit();
                     notifyDataSetChanged();
                 }
@@ -368,7 +368,8 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             String img_logo_adr = "http://app.example/beltato/photos/member/member_";
             String filename = img_logo_adr + logged_email + "_photo.jpg";
-            Picasso.with(context).load(filename).into(new Target() {
+            // Picasso holds a Target weakly, so img_01 keeps it
+            Target avatar = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -385,7 +386,9 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onBitmapFailed(Drawable errorDrawable) {
 
                 }
-            });
+            };
+            ((VHItem1) holder).img_01.setTag(avatar);
+            Picasso.with(context).load(filename).into(avatar);
 
         } else if (holder instanceof VHItem2 && (position - 1) < email_DB.size()) {
 
@@ -718,7 +721,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String sort_foodlist = bufferedReader.readLine();
 
-                if (sort_foodlist.equals("Error")) {
+                if (sort_foodlist == null || sort_foodlist.equals("Error")) {
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
@@ -831,7 +834,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String sort_foodlist = bufferedReader.readLine();
 
-                if (sort_foodlist.contains("Error")) {
+                if (sort_foodlist == null || sort_foodlist.contains("Error")) {
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
@@ -943,7 +946,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String sort_foodlist = bufferedReader.readLine();
 
-                if (sort_foodlist.contains("Error")) {
+                if (sort_foodlist == null || sort_foodlist.contains("Error")) {
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
@@ -1046,7 +1049,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String sort_foodlist = bufferedReader.readLine();
 
-                if (sort_foodlist.equals("fail")) {
+                if (sort_foodlist == null || sort_foodlist.equals("fail")) {
                     return false;
                 } else if (sort_foodlist.equals("fail")) {
                     return false;
@@ -1152,7 +1155,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String sort_foodlist = bufferedReader.readLine();
-                if (sort_foodlist.contains("Error")) {
+                if (sort_foodlist == null || sort_foodlist.contains("Error")) {
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
@@ -1230,9 +1233,9 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     editor.putString("logged_info1", info1);
                     editor.putString("logged_info2", info2);
                     editor.putString("logged_remark1", remark1);
-                    editor.putString("logged_remark1", remark2);
-                    editor.putString("logged_remark1", remark3);
-                    editor.putString("logged_remark1", remark4);
+                    editor.putString("logged_remark2", remark2);
+                    editor.putString("logged_remark3", remark3);
+                    editor.putString("logged_remark4", remark4);
                     editor.apply();
 
                     Toast.makeText(context, "登入Petie 成功，歡迎！", Toast.LENGTH_LONG)

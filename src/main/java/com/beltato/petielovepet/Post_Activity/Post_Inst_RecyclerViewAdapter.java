@@ -451,6 +451,8 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) { // the latest id was not a number
+                e.printStackTrace();
             }
             return false;
         }
