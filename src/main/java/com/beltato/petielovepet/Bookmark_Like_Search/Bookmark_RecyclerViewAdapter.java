@@ -190,7 +190,7 @@ public class Bookmark_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                         } else {
                             ((ViewHolder) holder).rlikeqty.setText(rtemplike);
                         }
-                        String rtempshare = data.get(right).remark4;
+                        String rtempshare = data.get(right).shareqty;
                         if (rtempshare == null || rtempshare.equals("") || rtempshare.equals("0")) {
                             ((ViewHolder) holder).rshareqty.setText("0");
                         } else {
@@ -371,7 +371,7 @@ public class Bookmark_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             } else {
                 ((ViewHeader) holder).likeqty.setText(templike);
             }
-            String tempshare = data.get(left).remark4;
+            String tempshare = data.get(left).shareqty;
             if (tempshare == null || tempshare.equals("") || tempshare.equals("0")) {
                 ((ViewHeader) holder).shareqty.setText("0");
             } else {

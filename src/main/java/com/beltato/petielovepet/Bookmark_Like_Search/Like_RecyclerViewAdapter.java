@@ -175,7 +175,7 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     } else {
                         ((ViewHolder) holder).rlikeqty.setText(rtemplike);
                     }
-                    String rtempshare = data.get(right).remark4;
+                    String rtempshare = data.get(right).shareqty;
                     if (rtempshare == null || rtempshare.equals("") || rtempshare.equals("0")) {
                         ((ViewHolder) holder).rshareqty.setText("0");
                     } else {
@@ -351,7 +351,7 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             }else {
                 ((ViewHeader) holder).likeqty.setText(templike);
             }
-            String tempshare = data.get(left).remark4;
+            String tempshare = data.get(left).shareqty;
             if (tempshare == null || tempshare.equals("") || tempshare.equals("0")) {
                 ((ViewHeader) holder).shareqty.setText("0");
             }else {

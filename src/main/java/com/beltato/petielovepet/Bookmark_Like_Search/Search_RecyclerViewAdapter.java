@@ -94,15 +94,15 @@ public class Search_RecyclerViewAdapter extends RecyclerView.Adapter<Search_Recy
                     String templike = data.get(left).likeqty;
 
                     // An empty value and "0" both display as "0".
-                    if(templike.equals("") || templike.equals("0") || templike == null){
+                    if(templike == null || templike.equals("") || templike.equals("0")){
                         holder.likeqty.setText("0");
                     }else {
                         holder.likeqty.setText(templike);
                     }
 
-                    String tempshare = data.get(left).remark4;
+                    String tempshare = data.get(left).shareqty;
 
-                    if(tempshare.equals("") || tempshare.equals("0") || tempshare == null){
+                    if(tempshare == null || tempshare.equals("") || tempshare.equals("0")){
                         holder.shareqty.setText("0");
                     }else {
                         holder.shareqty.setText(tempshare);
@@ -130,15 +130,15 @@ public class Search_RecyclerViewAdapter extends RecyclerView.Adapter<Search_Recy
 
                     String rtemplike = data.get(right).likeqty;
 
-                    if(rtemplike.equals("") || rtemplike.equals("0") || rtemplike == null){
+                    if(rtemplike == null || rtemplike.equals("") || rtemplike.equals("0")){
                         holder.rlikeqty.setText("0");
                     }else {
                         holder.rlikeqty.setText(rtemplike);
                     }
 
-                    String rtempshare = data.get(right).remark4;
+                    String rtempshare = data.get(right).shareqty;
 
-                    if(rtempshare.equals("") || rtempshare.equals("0") || rtempshare == null){
+                    if(rtempshare == null || rtempshare.equals("") || rtempshare.equals("0")){
                         holder.rshareqty.setText("0");
                     }else {
                         holder.rshareqty.setText(rtempshare);
@@ -170,15 +170,15 @@ public class Search_RecyclerViewAdapter extends RecyclerView.Adapter<Search_Recy
 
                         String templike = data.get(left).likeqty;
 
-                        if(templike.equals("") || templike.equals("0") || templike == null){
+                        if(templike == null || templike.equals("") || templike.equals("0")){
                             holder.likeqty.setText("0");
                         }else {
                             holder.likeqty.setText(templike);
                         }
 
-                        String tempshare = data.get(left).remark4;
+                        String tempshare = data.get(left).shareqty;
 
-                        if(tempshare.equals("") || tempshare.equals("0") || tempshare == null){
+                        if(tempshare == null || tempshare.equals("") || tempshare.equals("0")){
                             holder.shareqty.setText("0");
                         }else {
                             holder.shareqty.setText(tempshare);
@@ -203,15 +203,15 @@ public class Search_RecyclerViewAdapter extends RecyclerView.Adapter<Search_Recy
 
                         String rtemplike = data.get(right).likeqty;
 
-                        if(rtemplike.equals("") || rtemplike.equals("0") || rtemplike == null){
+                        if(rtemplike == null || rtemplike.equals("") || rtemplike.equals("0")){
                             holder.rlikeqty.setText("0");
                         }else {
                             holder.rlikeqty.setText(rtemplike);
                         }
 
-                        String rtempshare = data.get(right).remark4;
+                        String rtempshare = data.get(right).shareqty;
 
-                        if(rtempshare.equals("") || rtempshare.equals("0") || rtempshare == null){
+                        if(rtempshare == null || rtempshare.equals("") || rtempshare.equals("0")){
                             holder.rshareqty.setText("0");
                         }else {
                             holder.rshareqty.setText(rtempshare);
@@ -248,15 +248,15 @@ public class Search_RecyclerViewAdapter extends RecyclerView.Adapter<Search_Recy
 
             String templike = data.get(left).likeqty;
 
-            if(templike.equals("") || templike.equals("0") || templike == null){
+            if(templike == null || templike.equals("") || templike.equals("0")){
                 holder.likeqty.setText("0");
             }else {
                 holder.likeqty.setText(templike);
             }
 
-            String tempshare = data.get(left).remark4;
+            String tempshare = data.get(left).shareqty;
 
-            if(tempshare.equals("") || tempshare.equals("0") || tempshare == null){
+            if(tempshare == null || tempshare.equals("") || tempshare.equals("0")){
                 holder.shareqty.setText("0");
             }else {
                 holder.shareqty.setText(tempshare);

@@ -183,7 +183,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
                     }
 
                     String templike = data.get(left).likeqty;
-                    if (templike.equals("") || templike.equals("0") || templike == null) {
+                    if (templike == null || templike.equals("") || templike.equals("0")) {
                         holder.likeqty.setText("0");
                     } else {
                         holder.likeqty.setText(templike);
@@ -191,7 +191,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
 
                     String tempshare = data.get(left).shareqty;
                     // An empty or "0" count is shown as "0". Any other text is shown as stored.
-                    if (tempshare.equals("") || tempshare.equals("0") || tempshare == null) {
+                    if (tempshare == null || tempshare.equals("") || tempshare.equals("0")) {
                         holder.shareqty.setText("0");
 
 
@@ -257,7 +257,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
                     }
 
                     String rtemplike = data.get(right).likeqty;
-                    if (rtemplike.equals("") || rtemplike.equals("0") || rtemplike == null) {
+                    if (rtemplike == null || rtemplike.equals("") || rtemplike.equals("0")) {
                         holder.rlikeqty.setText("0");
 
 
@@ -269,7 +269,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
 
                     String rtempshare = data.get(right).shareqty;
 
-                    if (rtempshare.equals("") || rtempshare.equals("0") || rtempshare == null) {
+                    if (rtempshare == null || rtempshare.equals("") || rtempshare.equals("0")) {
                         holder.rshareqty.setText("0");
 
 
@@ -336,7 +336,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
                         }
 
                         String templike = data.get(left).likeqty;
-                        if (templike.equals("") || templike.equals("0") || templike == null) {
+                        if (templike == null || templike.equals("") || templike.equals("0")) {
                             holder.likeqty.setText("0");
 
 
@@ -347,7 +347,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
                         }
 
                         String tempshare = data.get(left).shareqty;
-                        if (tempshare.equals("") || tempshare.equals("0") || tempshare == null) {
+                        if (tempshare == null || tempshare.equals("") || tempshare.equals("0")) {
                             holder.shareqty.setText("0");
 
 
@@ -407,7 +407,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
                         }
 
                         String rtemplike = data.get(right).likeqty;
-                        if (rtemplike.equals("") || rtemplike.equals("0") || rtemplike == null) {
+                        if (rtemplike == null || rtemplike.equals("") || rtemplike.equals("0")) {
                             holder.rlikeqty.setText("0");
 
 
@@ -419,7 +419,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
 
                         String rtempshare = data.get(right).shareqty;
 
-                        if (rtempshare.equals("") || rtempshare.equals("0") || rtempshare == null) {
+                        if (rtempshare == null || rtempshare.equals("") || rtempshare.equals("0")) {
                             holder.rshareqty.setText("0");
 
 
@@ -479,7 +479,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
             sup = "HK$"+data.get(left).unitprice;
             holder.content.setText(sup);
             tempup= data.get(left).remark1;
-            if (!tempup.equals("") && !tempup.isEmpty() && tempup!=null) {
+            if (!tempup.equals("") && !tempup.isEmpty() && tempup != null) {
 
                 if (tempup.contains("true")){
                     holder.content.setText(sup, TextView.BufferType.SPANNABLE);
@@ -490,7 +490,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
             }
 
             String templike= data.get(left).likeqty;
-            if (templike.equals("")||templike.equals("0")||templike==null){
+            if (templike == null||templike.equals("")||templike.equals("0")){
                 holder.likeqty.setText("0");
 
 
@@ -502,7 +502,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
 
             String tempshare= data.get(left).shareqty;
 
-            if (tempshare.equals("")||tempshare.equals("0")||tempshare==null){
+            if (tempshare == null||tempshare.equals("")||tempshare.equals("0")){
                 holder.shareqty.setText("0");
 
 

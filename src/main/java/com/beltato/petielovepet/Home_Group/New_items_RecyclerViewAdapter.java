@@ -163,20 +163,20 @@ public class New_items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             final VHItem VHitem = (VHItem) holder;
 
             String templike = data.get(position-1).likeqty;
-            if (!templike.equals("")&&!templike.equals("0") && templike!=null){
+            if (templike!=null && !templike.equals("")&&!templike.equals("0")){
                 VHitem.likeqty.setText(templike);
             }else{
                 VHitem.likeqty.setText("0");
             }
             String tempcommtqty = data.get(position-1).commentqty;
-            if (!tempcommtqty.equals("")&&!tempcommtqty.equals("0") && tempcommtqty!=null){
+            if (tempcommtqty!=null && !tempcommtqty.equals("")&&!tempcommtqty.equals("0")){
                 VHitem.commentqty.setText(tempcommtqty);
             }else{
                 VHitem.commentqty.setText("0");
             }
 
             String tempshare = data.get(position-1).remark4;
-            if (!tempshare.equals("")&&!tempshare.equals("0") && tempshare!=null){
+            if (tempshare!=null && !tempshare.equals("")&&!tempshare.equals("0")){
                 VHitem.shareqty.setText(tempshare);
             }else{
                 VHitem.shareqty.setText("0");

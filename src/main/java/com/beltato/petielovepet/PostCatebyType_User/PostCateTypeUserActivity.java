@@ -250,6 +250,7 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
 
                 if(emailmessage!=null && !emailmessage.equals("") && !emailmessage.isEmpty()){
                     getDate();
+                    post_cate_details = retreivePost(); // the post whose poster gets the reply
                     addemailTask = new addEmailTask(PostCateTypeUserActivity.this,post_cate_details,emailmessage,currentdate,currenttime,logged_email,logged_username,post_cate_details.email,post_cate_details.username);
                     if(addemailTask!=null)
                         addemailTask.execute();
@@ -362,7 +363,7 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
                 idbufferedReader.close();
                 idinputStream.close();
                 httpidURLConnection.disconnect();
-
+                return true;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (ProtocolException e) {

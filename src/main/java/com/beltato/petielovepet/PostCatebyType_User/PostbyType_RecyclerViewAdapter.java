@@ -113,9 +113,11 @@ public class PostbyType_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 path = "http://app-server.example/photos/member/member_";
                 filename = path + data.get(position).email + "_photo.jpg";
 
-                Picasso.with(context).load(filename).into(new Target() {
+                // Picasso holds a Target weakly: img02 keeps it, and a load for an earlier post is dropped
+                Target avatar = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        if (((VHItem1) holder).img02.getTag() != this) return;
                         Drawable drawable = new BitmapDrawable(context.getResources(), new CircleImage01(context.getApplicationContext()).transform(bitmap));
                         ((VHItem1) holder).img02.setImageDrawable(drawable);
                     }
@@ -127,7 +129,9 @@ public class PostbyType_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
                     }
-                });
+                };
+                ((VHItem1) holder).img02.setTag(avatar);
+                Picasso.with(context).load(filename).into(avatar);
 
                 ((VHItem1) holder).date.setText(data.get(position).datedata);
                 ((VHItem1) holder).title.setText(data.get(position).title);

@@ -188,10 +188,8 @@ public class PostbyUser_Fragment extends Fragment implements SwipeRefreshLayout.
         if(like_DB.size()>0){
             bookmark_DB.add(like_DB.get(0));
             for (int k = 0; k<like_DB.size(); k++) {
-                for (int b= 0; b<bookmark_DB.size(); b++) {
-                    if (!like_DB.get(k).equals(bookmark_DB.get(b))) {
-                        bookmark_DB.add(like_DB.get(k));
-                    }
+                if (!bookmark_DB.contains(like_DB.get(k))) {
+                    bookmark_DB.add(like_DB.get(k));
                 }
             }
         }
@@ -213,6 +211,7 @@ public class PostbyUser_Fragment extends Fragment implements SwipeRefreshLayout.
                 recyclerView.setAdapter(new PostbyUser_RecyclerViewAdapter(context, Post_Cast_DB));
                 recyclerView.invalidate();
             }
+            swipeRefreshLayout.setRefreshing(false); // also when no posts are cached
         }
         else{
             swipeRefreshLayout.setRefreshing(false);
@@ -234,10 +233,8 @@ public class PostbyUser_Fragment extends Fragment implements SwipeRefreshLayout.
         if(like_DB.size()>0){
             bookmark_DB.add(like_DB.get(0));
             for (int k = 0; k<like_DB.size(); k++) {
-                for (int b= 0; b<bookmark_DB.size(); b++) {
-                    if (!like_DB.get(k).equals(bookmark_DB.get(b))) {
-                        bookmark_DB.add(like_DB.get(k));
-                    }
+                if (!bookmark_DB.contains(like_DB.get(k))) {
+                    bookmark_DB.add(like_DB.get(k));
                 }
             }
         }
@@ -259,6 +256,7 @@ public class PostbyUser_Fragment extends Fragment implements SwipeRefreshLayout.
                 recyclerView.setAdapter(new PostbyUser_RecyclerViewAdapter(context, Post_Cast_DB));
                 recyclerView.invalidate();
             }
+            swipeRefreshLayout.setRefreshing(false); // also when no posts are cached
         }
         else{
             swipeRefreshLayout.setRefreshing(false);

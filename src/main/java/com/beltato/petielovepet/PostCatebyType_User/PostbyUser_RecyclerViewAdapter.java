@@ -143,7 +143,8 @@ public class PostbyUser_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 path = "http://app-host.example/app/photos/member/member_";
                 filename = path + data.get(0).email + "_photo.jpg";
 
-                Picasso.with(context).load(filename).into(new Target() {
+                // Picasso holds a Target weakly, so userImage keeps it
+                Target avatar = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -160,7 +161,9 @@ public class PostbyUser_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     public void onBitmapFailed(Drawable errorDrawable) {
 
                     }
-                });
+                };
+                ((VHHeader)holder).userImage.setTag(avatar);
+                Picasso.with(context).load(filename).into(avatar);
 
                 ((VHHeader)holder).text01.setText(data.get(0).username);
                 ((VHHeader)holder).text02.setText("e. " + data.get(0).email);
@@ -220,9 +223,11 @@ public class PostbyUser_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                 path = "http://app-host.example/app/photos/member/member_";
                 filename = path + data.get(position-1).email + "_photo.jpg";
 
-                Picasso.with(context).load(filename).into(new Target() {
+                // Picasso holds a Target weakly: img02 keeps it, and a load for an earlier post is dropped
+                Target avatar = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        if (((VHItem1)holder).img02.getTag() != this) return;
 
                         Drawable imageDrawable = new BitmapDrawable(context.getResources(), new CircleImage01(context.getApplicationContext()).transform(bitmap));
                         ((VHItem1)holder).img02.setImageDrawable(imageDrawable);
@@ -237,7 +242,9 @@ public class PostbyUser_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                     public void onBitmapFailed(Drawable errorDrawable) {
 
                     }
-                });
+                };
+                ((VHItem1)holder).img02.setTag(avatar);
+                Picasso.with(context).load(filename).into(avatar);
 
                 ((VHItem1)holder).date.setText(data.get(position-1).datedata);
                 ((VHItem1)holder).title.setText(data.get(position-1).title);

@@ -157,9 +157,9 @@ public class ShopbySearch_Fragment extends Fragment implements SwipeRefreshLayou
                     Shop_type_DB.add(Shops_DB.get(i));
                 }
             }
-            recyclerView.setAdapter(new ShopbySearch_RecyclerViewAdapter(context, Shop_type_DB));
-            recyclerView.invalidate();
         }
+        recyclerView.setAdapter(new ShopbySearch_RecyclerViewAdapter(context, Shop_type_DB));
+        recyclerView.invalidate();
 
         swipeRefreshLayout.setRefreshing(false);
     }
