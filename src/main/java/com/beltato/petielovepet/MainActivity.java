@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
 
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences.Editor ceditor = getSharedPreferences("rdiscount", 0).edit();
+                SharedPreferences.Editor ceditor = getSharedPreferences("rdiscount", MODE_PRIVATE).edit();
                 ceditor.putString("searchkeyword", messageView.getText().toString());
                 ceditor.commit();
                 mSectionsPagerAdapter.notifyDataSetChanged();

@@ -100,7 +100,7 @@ public class Search_Fragment extends Fragment {
             getContext().startActivity(intent);
         }
 
-        SharedPreferences csharedPrefs = getContext().getSharedPreferences("rdiscount", 0);
+        SharedPreferences csharedPrefs = getContext().getSharedPreferences("rdiscount", Context.MODE_PRIVATE);
 
         String search = csharedPrefs.getString("searchkeyword", "");
 

@@ -478,7 +478,7 @@ public class Categories_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     }
 
     private void changeStatusBarColor(View v){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
     }
 

@@ -85,7 +85,7 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
         this.recyclerView = recyclerView;
         item_data = Item_Data.getInstance();
 
-        SharedPreferences usersharedPrefs = context.getSharedPreferences("beltato", 0);
+        SharedPreferences usersharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
 
         postcontent = usersharedPrefs.getString("logged_postitem", "");
         logged_email = usersharedPrefs.getString("logged_email", "");
@@ -344,7 +344,7 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
                     if (img_bitmap != null) {
                         ByteArrayOutputStream carbyteArrayOutputStream = new ByteArrayOutputStream();
                         img_bitmap.compress(Bitmap.CompressFormat.JPEG, 20, carbyteArrayOutputStream);
-                        String carencodeImage = Base64.encodeToString(carbyteArrayOutputStream.toByteArray(), 0);
+                        String carencodeImage = Base64.encodeToString(carbyteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                         ArrayList<NameValuePair> cardataToSend = new ArrayList<>();
                         cardataToSend.add(new BasicNameValuePair("image", carencodeImage));
                         cardataToSend.add(new BasicNameValuePair("name", "postcate_" + latestid + "_photo.jpg"));

@@ -408,7 +408,7 @@ public class Home_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     }
 
     private void changeStatusBarColor(View v) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
     }
 

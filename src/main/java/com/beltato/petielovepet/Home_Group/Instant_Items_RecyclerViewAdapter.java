@@ -72,14 +72,14 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
 
             if(checkLike(data.get(position).id)){
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_02, context.getTheme()));
                 } else {
                     holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_02));
                 }
 
             }else{
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_01, context.getTheme()));
                 } else {
                     holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_01));
@@ -132,7 +132,7 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
                     if(checkLike(data.get(position).id)){
                         unLike(data.get(position).id);
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_01, context.getTheme()));
                         } else {
                             holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_01));
@@ -141,7 +141,7 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
                     }else{
                         saveLike(data.get(position).id);
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                            holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_02, context.getTheme()));
                         } else {
                             holder.centreLike.setImageDrawable(context.getResources().getDrawable(R.drawable.like_02));

@@ -97,12 +97,12 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         // Create the adapter that returns the fragment for this screen.
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        usersharedPrefs = this.getSharedPreferences("beltato",0);
+        usersharedPrefs = this.getSharedPreferences("beltato",Context.MODE_PRIVATE);
         // Set up the ViewPager with the sections adapter.
         mViewPager = (ViewPager) findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        usersharedPrefs = this.getSharedPreferences("beltato",0);
+        usersharedPrefs = this.getSharedPreferences("beltato",Context.MODE_PRIVATE);
         ceditor = usersharedPrefs.edit();
         logged_email = usersharedPrefs.getString("logged_email","");
         logged_mobile = usersharedPrefs.getString("logged_mobile","");
@@ -138,7 +138,7 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
     public Post_Cate_Details retreivePost()
     {
         Post_Cate_Details post_details  = null;
-        SharedPreferences sharedPrefs = this.getSharedPreferences("beltato",0);
+        SharedPreferences sharedPrefs = this.getSharedPreferences("beltato",Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPrefs.getString("slted_post", null);
         if(json!=null && json!="" && !json.isEmpty()){

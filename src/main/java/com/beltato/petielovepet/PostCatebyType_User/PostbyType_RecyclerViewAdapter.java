@@ -228,7 +228,7 @@ public class PostbyType_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     }
 
     private void changeStatusBarColor(View v) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
     }
     private void repeat() {

@@ -328,7 +328,7 @@ public class PostbyUser_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         if (isPositionHeader(position)){
             return TYPE_HEADER;
         }
-        return 1;
+        return TYPE_LINE1;
     }
 
     private boolean isPositionHeader(int position) {

@@ -95,7 +95,7 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         //得到內容List
         item_data = Item_Data.getInstance();
 
-        SharedPreferences usersharedPrefs = context.getSharedPreferences("beltato", 0);
+        SharedPreferences usersharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
         postcontent = usersharedPrefs.getString("logged_postitem", "");
 
         logged_email = usersharedPrefs.getString("logged_email", "");
@@ -467,7 +467,7 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     stringBuilder.toString().trim();
                 }
 
-                SharedPreferences csharedPrefs = context.getSharedPreferences("beltato", 0);
+                SharedPreferences csharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor ceditor = csharedPrefs.edit();
                 ceditor.putString("postInst_update", "true");
                 ceditor.commit();

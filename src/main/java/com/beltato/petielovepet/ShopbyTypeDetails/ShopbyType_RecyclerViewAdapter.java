@@ -123,9 +123,9 @@ public class ShopbyType_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     @Override
     public int getItemViewType(int position) {
         if (position == 0) {
-            return 1;
+            return TYPE_LINE1;
         } else {
-            return 1;
+            return TYPE_LINE1;
         }
     }
 

@@ -62,7 +62,7 @@ public class Shops_Items_RecyclerViewAdapter  extends RecyclerView.Adapter<Recyc
 
     public Shops_Items_RecyclerViewAdapter (Context c, ArrayList<Item_Details> data){
         this.context = c;
-        usersharedPrefs = context.getSharedPreferences("beltato", 0);
+        usersharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
         ceditor = usersharedPrefs.edit();
         // The runnable reschedules itself after every tick, so it runs until a removeCallbacks
         // call comes between ticks: stop() or onDetachedFromRecyclerView().
