@@ -179,11 +179,11 @@ public class Activity_Launch extends AppCompatActivity {
                 // below.
                 InputStream inputStreamc = httpcURLConnection.getInputStream();
                 BufferedReader bufferedReaderc = new BufferedReader(new InputStreamReader(inputStreamc));
-                String latestID = bufferedReaderc.readLine();
+                String line = bufferedReaderc.readLine();
 
                 // An empty first line counts as failure; blank lines after a non-empty first line
                 // are kept.
-                if (latestID == null || latestID.equals("")) {
+                if (line == null || line.equals("")) {
                     bufferedReaderc.close();
                     inputStreamc.close();
                     httpcURLConnection.disconnect();
@@ -193,10 +193,10 @@ public class Activity_Launch extends AppCompatActivity {
                 stringBuilder = new StringBuilder();
                 // readLine strips line endings, so each line gets "\n" back; trim() then drops the
                 // trailing one.
-                stringBuilder.append(latestID + "\n");
+                stringBuilder.append(line + "\n");
 
-                while ((latestID = bufferedReaderc.readLine()) != null) {
-                    stringBuilder.append(latestID + "\n");
+                while ((line = bufferedReaderc.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
 
                 if (stringBuilder != null) {
@@ -334,9 +334,9 @@ public class Activity_Launch extends AppCompatActivity {
 
                 InputStream inputStreamc = httpcURLConnection.getInputStream();
                 BufferedReader bufferedReaderc = new BufferedReader(new InputStreamReader(inputStreamc));
-                String latestID = bufferedReaderc.readLine();
+                String line = bufferedReaderc.readLine();
 
-                if (latestID == null || latestID.equals("")) {
+                if (line == null || line.equals("")) {
                     bufferedReaderc.close();
                     inputStreamc.close();
                     httpcURLConnection.disconnect();
@@ -344,10 +344,10 @@ public class Activity_Launch extends AppCompatActivity {
                 }
 
                 stringBuilder = new StringBuilder();
-                stringBuilder.append(latestID + "\n");
+                stringBuilder.append(line + "\n");
 
-                while ((latestID = bufferedReaderc.readLine()) != null) {
-                    stringBuilder.append(latestID + "\n");
+                while ((line = bufferedReaderc.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
 
                 if (stringBuilder != null) {

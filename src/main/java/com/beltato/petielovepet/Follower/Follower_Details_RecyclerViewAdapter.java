@@ -208,7 +208,7 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
         String getid_URL;
         String latestid;
         String json_get_sort_URL;
-        String sort_foodlist = "";
+        String line = "";
         Context context;
         Bitmap img_bitmap;
 
@@ -331,11 +331,11 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
 
                 bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
-                if ((sort_foodlist = bufferedReader.readLine()) != null && !sort_foodlist.contains("Error")) {
+                if ((line = bufferedReader.readLine()) != null && !line.contains("Error")) {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(sort_foodlist + "\n");
-                    while ((sort_foodlist = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(sort_foodlist + "\n");
+                    stringBuilder.append(line + "\n");
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line + "\n");
                     }
                     bufferedReader.close();
                     inputStream.close();
@@ -391,7 +391,7 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
 
             progressDialog.dismiss();
 
-            Toast.makeText(context, sort_foodlist, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, line, Toast.LENGTH_SHORT).show();
 
             if (aBoolean) {
                 if (stringBuilder != null && stringBuilder.toString() != null & !stringBuilder.toString().equals("")) {

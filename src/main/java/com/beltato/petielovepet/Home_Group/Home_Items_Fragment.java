@@ -284,20 +284,20 @@ public class Home_Items_Fragment extends Fragment implements SwipeRefreshLayout.
 
                 InputStream inputStreamc = httpcURLConnection.getInputStream();
                 BufferedReader bufferedReaderc = new BufferedReader(new InputStreamReader(inputStreamc));
-                String latestID = bufferedReaderc.readLine();
+                String line = bufferedReaderc.readLine();
 
-                if (latestID == null || latestID.equals("")) {
+                if (line == null || line.equals("")) {
                     bufferedReaderc.close();
                     inputStreamc.close();
                     httpcURLConnection.disconnect();
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(latestID + "\n");
+                    stringBuilder.append(line + "\n");
 
-                    while ((latestID = bufferedReaderc.readLine()) != null) {
+                    while ((line = bufferedReaderc.readLine()) != null) {
 
-                        stringBuilder.append(latestID + "\n");
+                        stringBuilder.append(line + "\n");
 
                     }
                     if (stringBuilder != null) {

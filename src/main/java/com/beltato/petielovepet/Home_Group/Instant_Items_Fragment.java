@@ -201,9 +201,9 @@ public class Instant_Items_Fragment extends Fragment implements SwipeRefreshLayo
                 // Get the server response
                 InputStream inputStreamc = httpcURLConnection.getInputStream();
                 BufferedReader bufferedReaderc = new BufferedReader(new InputStreamReader(inputStreamc));
-                String latestID = bufferedReaderc.readLine();
+                String line = bufferedReaderc.readLine();
 
-                if(latestID == null || latestID.equals("")) {
+                if(line == null || line.equals("")) {
 
                     bufferedReaderc.close();
                     inputStreamc.close();
@@ -214,11 +214,11 @@ public class Instant_Items_Fragment extends Fragment implements SwipeRefreshLayo
 
                 // Read Server Response
                 stringBuilder = new StringBuilder();
-                stringBuilder.append(latestID + "\n");
+                stringBuilder.append(line + "\n");
 
-                while((latestID = bufferedReaderc.readLine()) != null) {
+                while((line = bufferedReaderc.readLine()) != null) {
                     // Append server response in string
-                    stringBuilder.append(latestID + "\n");
+                    stringBuilder.append(line + "\n");
                 }
 
                 if(stringBuilder != null) {

@@ -253,12 +253,12 @@ public class List_Details_Fragment extends Fragment implements SwipeRefreshLayou
                 //read from server
                 InputStream inputStreamc = httpcURLConnection.getInputStream();
                 BufferedReader bufferedReaderc = new BufferedReader(new InputStreamReader(inputStreamc));
-                String latestID = bufferedReaderc.readLine();
-                if (latestID != null && !latestID.equals("")) {
+                String line = bufferedReaderc.readLine();
+                if (line != null && !line.equals("")) {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(latestID + "\n");
-                    while ((latestID = bufferedReaderc.readLine()) != null) {
-                        stringBuilder.append(latestID + "\n");
+                    stringBuilder.append(line + "\n");
+                    while ((line = bufferedReaderc.readLine()) != null) {
+                        stringBuilder.append(line + "\n");
                     }
 
                     if (stringBuilder != null) {

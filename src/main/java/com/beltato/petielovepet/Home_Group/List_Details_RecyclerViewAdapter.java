@@ -632,13 +632,13 @@ public class List_Details_RecyclerViewAdapter
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String sort_foodlist = bufferedReader.readLine();
+                String line = bufferedReader.readLine();
 
-                if (sort_foodlist != null && !sort_foodlist.contains("Error")) {
+                if (line != null && !line.contains("Error")) {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(sort_foodlist+"\n");
-                    while((sort_foodlist = bufferedReader.readLine())!=null){
-                        stringBuilder.append(sort_foodlist+"\n");
+                    stringBuilder.append(line+"\n");
+                    while((line = bufferedReader.readLine())!=null){
+                        stringBuilder.append(line+"\n");
                     }
                     bufferedReader.close();
                     inputStream.close();

@@ -234,17 +234,17 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 InputStream inputStream = httpURLConnection.getInputStream();
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String sort_foodlist = bufferedReader.readLine();
-                if (sort_foodlist == null || sort_foodlist.contains("Error")) {
+                String line = bufferedReader.readLine();
+                if (line == null || line.contains("Error")) {
                     bufferedReader.close();
                     inputStream.close();
                     httpURLConnection.disconnect();
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(sort_foodlist + "\n");
-                    while ((sort_foodlist = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(sort_foodlist + "\n");
+                    stringBuilder.append(line + "\n");
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line + "\n");
                     }
                     bufferedReader.close();
                     inputStream.close();

@@ -256,18 +256,18 @@ public class LoginFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
                 InputStream inputStreamc = httpcURLConnection.getInputStream();
                 BufferedReader bufferedReaderc = new BufferedReader(new InputStreamReader(inputStreamc));
-                String latestID = bufferedReaderc.readLine();
+                String line = bufferedReaderc.readLine();
 
-                if (latestID == null || latestID.equals("")) {
+                if (line == null || line.equals("")) {
                     bufferedReaderc.close();
                     inputStreamc.close();
                     httpcURLConnection.disconnect();
                     return false;
                 }
                 stringBuilder = new StringBuilder();
-                stringBuilder.append(latestID + "\n");
-                while ((latestID = bufferedReaderc.readLine()) != null)
-                    stringBuilder.append(latestID + "\n");
+                stringBuilder.append(line + "\n");
+                while ((line = bufferedReaderc.readLine()) != null)
+                    stringBuilder.append(line + "\n");
 
                 if (stringBuilder != null)
                     post_cate_list = stringBuilder.toString().trim();

@@ -719,15 +719,15 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String sort_foodlist = bufferedReader.readLine();
+                String line = bufferedReader.readLine();
 
-                if (sort_foodlist == null || sort_foodlist.equals("Error")) {
+                if (line == null || line.equals("Error")) {
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(sort_foodlist + "\n");
-                    while ((sort_foodlist = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(sort_foodlist + "\n");
+                    stringBuilder.append(line + "\n");
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line + "\n");
                     }
 
                     bufferedReader.close();
@@ -832,15 +832,15 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String sort_foodlist = bufferedReader.readLine();
+                String line = bufferedReader.readLine();
 
-                if (sort_foodlist == null || sort_foodlist.contains("Error")) {
+                if (line == null || line.contains("Error")) {
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(sort_foodlist + "\n");
-                    while ((sort_foodlist = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(sort_foodlist + "\n");
+                    stringBuilder.append(line + "\n");
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line + "\n");
                     }
 
                     bufferedReader.close();
@@ -944,15 +944,15 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String sort_foodlist = bufferedReader.readLine();
+                String line = bufferedReader.readLine();
 
-                if (sort_foodlist == null || sort_foodlist.contains("Error")) {
+                if (line == null || line.contains("Error")) {
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(sort_foodlist + "\n");
-                    while ((sort_foodlist = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(sort_foodlist + "\n");
+                    stringBuilder.append(line + "\n");
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line + "\n");
                     }
 
                     bufferedReader.close();
@@ -1047,17 +1047,17 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String sort_foodlist = bufferedReader.readLine();
+                String line = bufferedReader.readLine();
 
-                if (sort_foodlist == null || sort_foodlist.equals("fail")) {
+                if (line == null || line.equals("fail")) {
                     return false;
-                } else if (sort_foodlist.equals("fail")) {
+                } else if (line.equals("fail")) {
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(sort_foodlist + "\n");
-                    while ((sort_foodlist = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(sort_foodlist + "\n");
+                    stringBuilder.append(line + "\n");
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line + "\n");
                     }
 
                     bufferedReader.close();
@@ -1154,14 +1154,14 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 outputStream.close();
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                String sort_foodlist = bufferedReader.readLine();
-                if (sort_foodlist == null || sort_foodlist.contains("Error")) {
+                String line = bufferedReader.readLine();
+                if (line == null || line.contains("Error")) {
                     return false;
                 } else {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(sort_foodlist + "\n");
-                    while ((sort_foodlist = bufferedReader.readLine()) != null) {
-                        stringBuilder.append(sort_foodlist + "\n");
+                    stringBuilder.append(line + "\n");
+                    while ((line = bufferedReader.readLine()) != null) {
+                        stringBuilder.append(line + "\n");
                     }
 
                     bufferedReader.close();

@@ -358,14 +358,14 @@ public class PostbySearch_Fragment extends Fragment implements SwipeRefreshLayou
 
                 InputStream inputStreamc = httpcURLConnection.getInputStream();
                 BufferedReader bufferedReaderc = new BufferedReader(new InputStreamReader(inputStreamc));
-                String latestID;
-                if((latestID = bufferedReaderc.readLine())!=null && !(latestID.equals("")))
+                String line;
+                if((line = bufferedReaderc.readLine())!=null && !(line.equals("")))
                 {
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(latestID+"\n");
-                    while((latestID = bufferedReaderc.readLine())!=null)
+                    stringBuilder.append(line+"\n");
+                    while((line = bufferedReaderc.readLine())!=null)
                     {
-                        stringBuilder.append(latestID+"\n");
+                        stringBuilder.append(line+"\n");
                     }
                 }
                 else

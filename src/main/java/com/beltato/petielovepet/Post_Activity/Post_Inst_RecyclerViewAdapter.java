@@ -272,7 +272,7 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         String eSlted_type="";
 
         Context context;
-        String sort_foodlist="";
+        String line="";
         StringBuilder stringBuilder;
 
         String json_get_sort_URL;
@@ -397,13 +397,13 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
-                String sort_foodlist = bufferedReader.readLine();
-                if(sort_foodlist != null && !sort_foodlist.contains("Error")){
+                String line = bufferedReader.readLine();
+                if(line != null && !line.contains("Error")){
 
                     stringBuilder = new StringBuilder();
-                    stringBuilder.append(sort_foodlist+"\n");
-                    while((sort_foodlist = bufferedReader.readLine())!=null){
-                        stringBuilder.append(sort_foodlist+"\n");
+                    stringBuilder.append(line+"\n");
+                    while((line = bufferedReader.readLine())!=null){
+                        stringBuilder.append(line+"\n");
                     }
                     bufferedReader.close();
                     inputStream.close();

@@ -282,8 +282,8 @@ public class ShopbyType_Fragment extends Fragment  implements SwipeRefreshLayout
                 outputStreamc.close();
                 InputStream inputStreamc = httpcURLConnection.getInputStream();
                 BufferedReader bufferedReaderc = new BufferedReader(new InputStreamReader(inputStreamc));
-                String latestID = bufferedReaderc.readLine();
-                if(latestID == null || latestID.equals("")){ // check for an empty response
+                String line = bufferedReaderc.readLine();
+                if(line == null || line.equals("")){ // check for an empty response
                     bufferedReaderc.close();
                     inputStreamc.close();
                     httpcURLConnection.disconnect();
@@ -291,13 +291,13 @@ public class ShopbyType_Fragment extends Fragment  implements SwipeRefreshLayout
                 }
 
                 stringBuilder = new StringBuilder();
-                stringBuilder.append(latestID + "\n");
+                stringBuilder.append(line + "\n");
                 while (true){
-                    latestID = bufferedReaderc.readLine();
-                    if(latestID == null){
+                    line = bufferedReaderc.readLine();
+                    if(line == null){
                         break;
                     }
-                    stringBuilder.append(latestID + "\n");
+                    stringBuilder.append(line + "\n");
                 }
 
                 if (stringBuilder != null) {
