@@ -64,7 +64,7 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
     private Item_Data item_data;
 
     private String postcontent = "";
-    private AlertDialog.Builder login_builder;
+    private AlertDialog.Builder dialog_builder;
 
     private String logged_email, logged_mobile, logged_username, logged_password ,logged_gender, logged_age;
     private String currentdate = "", currenttime = "";
@@ -148,33 +148,33 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
 
 
     public void imageSelector(final Context context, View v) {
-        login_builder = new AlertDialog.Builder(context);
-        login_builder.setTitle("Beltato");
+        dialog_builder = new AlertDialog.Builder(context);
+        dialog_builder.setTitle("Beltato");
 
         LayoutInflater li = LayoutInflater.from(v.getContext());
         View viewInflated = li.inflate(R.layout.image_slector_dialog, null);
 
-        login_builder.setView(viewInflated);
+        dialog_builder.setView(viewInflated);
 
         // set up the ok button
-        login_builder.setPositiveButton("從相片簿", new DialogInterface.OnClickListener() {
+        dialog_builder.setPositiveButton("從相片簿", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
-                picktourImagefromGallery();
+                pickImageFromGallery();
             }
         });
 
-        login_builder.setNegativeButton("從相機", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("從相機", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                handleSmallCameraPhoto();
+                takePhotoWithCamera();
             }
         });
-        login_builder.setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog_builder.setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        login_builder.show();
+        dialog_builder.show();
 
     }
 
@@ -187,14 +187,14 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
     }
 
 
-    private void picktourImagefromGallery() {
+    private void pickImageFromGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         ((Activity) context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_POST_CATE_IMG01);
     }
 
-    private void handleSmallCameraPhoto() {
+    private void takePhotoWithCamera() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ((Activity) context).startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
     }
@@ -207,7 +207,7 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
         Post_Cate_Details post_cate_details;
         String getid_URL;
         String latestid;
-        String json_get_sort_URL;
+        String register_URL;
         String line = "";
         Context context;
         Bitmap img_bitmap;
@@ -239,7 +239,7 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
             }
 
             getid_URL = "http://beltato-server.example/beltato/data/beltato_get_latestid.php";
-            json_get_sort_URL = "http://beltato-server.example/beltato/data/beltato_register_postcate.php";
+            register_URL = "http://beltato-server.example/beltato/data/beltato_register_postcate.php";
 
             super.onPreExecute();
         }
@@ -288,7 +288,7 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
                 idinputStream.close();
                 httpidURLConnection.disconnect();
 
-                URL url = new URL(json_get_sort_URL);
+                URL url = new URL(register_URL);
                 // Setup HttpURLConnection class to send and receive data from webserver
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
@@ -342,20 +342,20 @@ public class Follower_Details_RecyclerViewAdapter extends RecyclerView.Adapter<R
                     httpURLConnection.disconnect();
 
                     if (img_bitmap != null) {
-                        ByteArrayOutputStream carbyteArrayOutputStream = new ByteArrayOutputStream();
-                        img_bitmap.compress(Bitmap.CompressFormat.JPEG, 20, carbyteArrayOutputStream);
-                        String carencodeImage = Base64.encodeToString(carbyteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                        ArrayList<NameValuePair> cardataToSend = new ArrayList<>();
-                        cardataToSend.add(new BasicNameValuePair("image", carencodeImage));
-                        cardataToSend.add(new BasicNameValuePair("name", "postcate_" + latestid + "_photo.jpg"));
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        img_bitmap.compress(Bitmap.CompressFormat.JPEG, 20, byteArrayOutputStream);
+                        String encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                        ArrayList<NameValuePair> dataToSend = new ArrayList<>();
+                        dataToSend.add(new BasicNameValuePair("image", encodedImage));
+                        dataToSend.add(new BasicNameValuePair("name", "postcate_" + latestid + "_photo.jpg"));
 
-                        HttpParams carhttRequestParams = getHttpRequestParams();
+                        HttpParams httpRequestParams = getHttpRequestParams();
 
-                        HttpClient carclient = new DefaultHttpClient(carhttRequestParams);
-                        HttpPost carpost = new HttpPost("http://beltato-server.example/beltato/photos/beltato_saveimg_cate.php");
+                        HttpClient client = new DefaultHttpClient(httpRequestParams);
+                        HttpPost httpPost = new HttpPost("http://beltato-server.example/beltato/photos/beltato_saveimg_cate.php");
                         try {
-                            carpost.setEntity(new UrlEncodedFormEntity(cardataToSend));
-                            carclient.execute(carpost);
+                            httpPost.setEntity(new UrlEncodedFormEntity(dataToSend));
+                            client.execute(httpPost);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

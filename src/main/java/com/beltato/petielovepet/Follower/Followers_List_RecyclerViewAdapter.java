@@ -58,7 +58,7 @@ public class Followers_List_RecyclerViewAdapter extends RecyclerView.Adapter<Rec
     private static final int TYPE_LINE4 = 4;
 
     private ProgressDialog progressDialog;
-    private AlertDialog.Builder login_builder;
+    private AlertDialog.Builder dialog_builder;
     private String logged_email,logged_mobile,logged_username,logged_password,logged_gender,logged_age;
     private SharedPreferences usersharedPrefs;
 

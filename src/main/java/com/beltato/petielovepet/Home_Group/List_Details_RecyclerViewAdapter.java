@@ -85,7 +85,7 @@ public class List_Details_RecyclerViewAdapter
     private SharedPreferences.Editor ceditor;
     private ArrayList<String> mylist = new ArrayList<>();
     private String postcontent ="";
-    private AlertDialog.Builder  login_builder;
+    private AlertDialog.Builder  dialog_builder;
     private ProgressDialog progressDialog;
     private regPostTask regTask = null;
     private String fcategory ="0";
@@ -496,31 +496,31 @@ public class List_Details_RecyclerViewAdapter
     }
 
     public void imageSelector(Context context, View view) {
-        login_builder = new AlertDialog.Builder(context);
-        login_builder.setTitle("Beltato");
+        dialog_builder = new AlertDialog.Builder(context);
+        dialog_builder.setTitle("Beltato");
         final View viewInflated = LayoutInflater.from(view.getContext()).inflate(R.layout.image_slector_dialog, null);
-        login_builder.setView(viewInflated);
+        dialog_builder.setView(viewInflated);
 
-        login_builder.setPositiveButton("從相片簿", new DialogInterface.OnClickListener() {
+        dialog_builder.setPositiveButton("從相片簿", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                picktourImagefromGallery(); // 拿取相片簿
+                pickImageFromGallery(); // 拿取相片簿
             }
         });
 
-        login_builder.setNegativeButton("從相機", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("從相機", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                handleSmallCameraPhoto(); // 拿取照相機
+                takePhotoWithCamera(); // 拿取照相機
             }
         });
 
-        login_builder.setNeutralButton(android.R.string.cancel,
+        dialog_builder.setNeutralButton(android.R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        login_builder.show();
+        dialog_builder.show();
     }
 
     public void pDialogshow(){
@@ -529,7 +529,7 @@ public class List_Details_RecyclerViewAdapter
         progressDialog.show();
     }
 
-    private void picktourImagefromGallery() {
+    private void pickImageFromGallery() {
         Intent intent = new Intent();
 // Show only images, no videos or anything else
         intent.setType("image/*");
@@ -538,14 +538,14 @@ public class List_Details_RecyclerViewAdapter
         ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_POST_CATE_IMG01);
     }
 
-    private void handleSmallCameraPhoto(){
+    private void takePhotoWithCamera(){
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ((Activity)context).startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
     }
 
     public class regPostTask extends AsyncTask<Void, Void, Boolean> {
 
-        String json_get_sort_URL;
+        String register_URL;
         String getid_URL;
         String latestid;
         StringBuilder stringBuilder;
@@ -572,7 +572,7 @@ public class List_Details_RecyclerViewAdapter
             pDialogshow();
             item_data = item_data.getInstance();
             img_bitmap = item_data.post_cate_bitmap;
-            json_get_sort_URL = "http://api.example/sampletour/data/sampletour_register_house.php";
+            register_URL = "http://api.example/sampletour/data/sampletour_register_house.php";
             getid_URL = "http://api.example/sampletour/data/sampletour_get_latestid.php";
             super.onPreExecute();
         }
@@ -610,7 +610,7 @@ public class List_Details_RecyclerViewAdapter
                 idinputStream.close();
                 httpidURLConnection.disconnect();
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(json_get_sort_URL).openConnection();
+                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(register_URL).openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
                 httpURLConnection.setDoInput(true);
@@ -644,18 +644,18 @@ public class List_Details_RecyclerViewAdapter
                     inputStream.close();
                     httpURLConnection.disconnect();
                     if(img_bitmap != null){
-                        ByteArrayOutputStream carbyteArrayOutputStream = new ByteArrayOutputStream();
-                        img_bitmap.compress(Bitmap.CompressFormat.JPEG,20, carbyteArrayOutputStream);
-                        String carencodeImage = android.util.Base64.encodeToString(carbyteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                        ArrayList<NameValuePair> cardataToSend = new ArrayList<>();
-                        cardataToSend.add(new BasicNameValuePair("image", carencodeImage));
-                        cardataToSend.add(new BasicNameValuePair("name", logged_mobile + "_house_" + latestid + "_photo_04.jpg"));
-                        HttpParams carhttRequestParams = getHttpRequestParams();
-                        HttpClient carclient = new DefaultHttpClient(carhttRequestParams);
-                        HttpPost carpost = new HttpPost("http://api.example/sampletour_house_saveimg.php");
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        img_bitmap.compress(Bitmap.CompressFormat.JPEG,20, byteArrayOutputStream);
+                        String encodedImage = android.util.Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                        ArrayList<NameValuePair> dataToSend = new ArrayList<>();
+                        dataToSend.add(new BasicNameValuePair("image", encodedImage));
+                        dataToSend.add(new BasicNameValuePair("name", logged_mobile + "_house_" + latestid + "_photo_04.jpg"));
+                        HttpParams httpRequestParams = getHttpRequestParams();
+                        HttpClient client = new DefaultHttpClient(httpRequestParams);
+                        HttpPost httpPost = new HttpPost("http://api.example/sampletour_house_saveimg.php");
                         try {
-                            carpost.setEntity(new UrlEncodedFormEntity(cardataToSend));
-                            carclient.execute(carpost);
+                            httpPost.setEntity(new UrlEncodedFormEntity(dataToSend));
+                            client.execute(httpPost);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -48,7 +48,7 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private String userName,userTel;
 
-    private AlertDialog.Builder login_builder;
+    private AlertDialog.Builder dialog_builder;
     private ProgressDialog progressDialog;
 
 
@@ -188,7 +188,7 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         String name,mobile,password,uN,uT,tmp,dateTime;
         Context context;
         StringBuilder stringBuilder;
-        String json_get_sort_URL;
+        String add_email_URL;
 
         registerTask(Context c,String name,String mobile,String password,String uN,String uT){
             context = c;
@@ -202,7 +202,7 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void onPreExecute() {
-            json_get_sort_URL = "http://messages.example/hart/data/hart_add_email.php";
+            add_email_URL = "http://messages.example/hart/data/hart_add_email.php";
 
             super.onPreExecute();
             tmp="";
@@ -213,7 +213,7 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         protected Boolean doInBackground(Void... voids) {
             try {
 
-                URL url = new URL(json_get_sort_URL);
+                URL url = new URL(add_email_URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);

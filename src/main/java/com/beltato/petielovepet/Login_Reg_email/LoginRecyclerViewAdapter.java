@@ -71,7 +71,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private EditText email;
     private EditText password;
-    private AlertDialog.Builder login_builder;
+    private AlertDialog.Builder dialog_builder;
     private String emailmessage;
     private String adminemail = "support@app.example";
     private registerTask mAuthRegTask = null;
@@ -509,14 +509,14 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void sendLosspassTask(Context context, final View v, int position) {
-        login_builder = new AlertDialog.Builder(context);
-        login_builder.setTitle("Beltato");
+        dialog_builder = new AlertDialog.Builder(context);
+        dialog_builder.setTitle("Beltato");
         View viewInflated = LayoutInflater.from(v.getContext()).inflate(R.layout.dialog_lostpass, null);
         final AutoCompleteTextView messageView = (AutoCompleteTextView) viewInflated.findViewById(R.id.nickname);
-        login_builder.setView(viewInflated);
+        dialog_builder.setView(viewInflated);
 
         // Set up the buttons
-        login_builder.setPositiveButton("發出", new DialogInterface.OnClickListener() {
+        dialog_builder.setPositiveButton("發出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -530,13 +530,13 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
         });
-        login_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        login_builder.show();
+        dialog_builder.show();
 
     }
 
@@ -558,14 +558,14 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void sendAdmin(Context context) {
-        login_builder = new AlertDialog.Builder(context);
-        login_builder.setTitle("Beltato");
+        dialog_builder = new AlertDialog.Builder(context);
+        dialog_builder.setTitle("Beltato");
         View viewInflated = LayoutInflater.from(context).inflate(R.layout.dialog_comment, null);
         final AutoCompleteTextView messageView = (AutoCompleteTextView) viewInflated.findViewById(R.id.nickname);
-        login_builder.setView(viewInflated);
+        dialog_builder.setView(viewInflated);
 
         // Set up the buttons
-        login_builder.setPositiveButton("發出", new DialogInterface.OnClickListener() {
+        dialog_builder.setPositiveButton("發出", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -579,26 +579,26 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
         });
-        login_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        login_builder.show();
+        dialog_builder.show();
 
     }
 
 
     public void replyEmail(Context context, final View v, final int position) {
-        login_builder = new AlertDialog.Builder(context);
-        login_builder.setTitle("Beltato");
+        dialog_builder = new AlertDialog.Builder(context);
+        dialog_builder.setTitle("Beltato");
         View viewInflated = LayoutInflater.from(v.getContext()).inflate(R.layout.dialog_comment, null);
         final AutoCompleteTextView messageView = (AutoCompleteTextView) viewInflated.findViewById(R.id.nickname);
-        login_builder.setView(viewInflated);
+        dialog_builder.setView(viewInflated);
 
         // Set up the buttons
-        login_builder.setPositiveButton("回復", new DialogInterface.OnClickListener() {
+        dialog_builder.setPositiveButton("回復", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -612,13 +612,13 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
         });
-        login_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        login_builder.show();
+        dialog_builder.show();
 
     }
 
@@ -679,7 +679,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         Context context;
         StringBuilder stringBuilder;
-        String json_get_sort_URL;
+        String delete_email_URL;
         String id;
 
         deleteEmailTask(Context c, String id) {
@@ -689,14 +689,14 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void onPreExecute() {
-            json_get_sort_URL = "http://app.example/beltato/data/beltato_delete_email.php";
+            delete_email_URL = "http://app.example/beltato/data/beltato_delete_email.php";
             super.onPreExecute();
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                URL url = new URL(json_get_sort_URL);
+                URL url = new URL(delete_email_URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
                 httpURLConnection.setRequestMethod("POST");
@@ -752,10 +752,10 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(final Boolean success) {
-            String JSON_STRING_sort = null;
+            String JSON_STRING_result = null;
             if (success) {
                 if (stringBuilder != null && stringBuilder.toString() != null & !stringBuilder.toString().equals("")) {
-                    JSON_STRING_sort = stringBuilder.toString().trim();
+                    JSON_STRING_result = stringBuilder.toString().trim();
                 }
                 Toast.makeText(context, "刪除 email 成功 ！", Toast.LENGTH_LONG)
                         .show();
@@ -777,7 +777,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         Context context;
         StringBuilder stringBuilder;
-        String json_get_sort_URL;
+        String add_email_URL;
         String receiver;
         String receivername;
         String emessage;
@@ -792,14 +792,14 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void onPreExecute() {
-            json_get_sort_URL = "http://app.example/beltato/data/beltato_add_email.php";
+            add_email_URL = "http://app.example/beltato/data/beltato_add_email.php";
             super.onPreExecute();
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                URL url = new URL(json_get_sort_URL);
+                URL url = new URL(add_email_URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
                 httpURLConnection.setRequestMethod("POST");
@@ -865,10 +865,10 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(final Boolean success) {
-            String JSON_STRING_sort = null;
+            String JSON_STRING_result = null;
             if (success) {
                 if (stringBuilder != null && stringBuilder.toString() != null & !stringBuilder.toString().equals("")) {
-                    JSON_STRING_sort = stringBuilder.toString().trim();
+                    JSON_STRING_result = stringBuilder.toString().trim();
                 }
                 Toast.makeText(context, "成功回復 email ！", Toast.LENGTH_LONG)
                         .show();
@@ -893,7 +893,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         Context context;
         StringBuilder stringBuilder;
-        String json_get_sort_URL;
+        String add_email_URL;
         String emessage;
 
         sendAdminTask(Context c, String emessage) {
@@ -904,14 +904,14 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void onPreExecute() {
-            json_get_sort_URL = "http://app.example/beltato/data/beltato_add_email.php";
+            add_email_URL = "http://app.example/beltato/data/beltato_add_email.php";
             super.onPreExecute();
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                URL url = new URL(json_get_sort_URL);
+                URL url = new URL(add_email_URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
                 httpURLConnection.setRequestMethod("POST");
@@ -977,10 +977,10 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(final Boolean success) {
-            String JSON_STRING_sort = null;
+            String JSON_STRING_result = null;
             if (success) {
                 if (stringBuilder != null && stringBuilder.toString() != null & !stringBuilder.toString().equals("")) {
-                    JSON_STRING_sort = stringBuilder.toString().trim();
+                    JSON_STRING_result = stringBuilder.toString().trim();
                 }
                 Toast.makeText(context, "成功回復 email ！", Toast.LENGTH_LONG)
                         .show();
@@ -1003,7 +1003,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         StringBuilder stringBuilder;
 
-        String json_get_sort_URL;
+        String register_URL;
 
         registerTask(Context c, String name, String mobile, String password) {
             context = c;
@@ -1014,14 +1014,14 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
         @Override
         protected void onPreExecute() {
-            json_get_sort_URL = "http://app.example/beltato/data/beltato_register.php";
+            register_URL = "http://app.example/beltato/data/beltato_register.php";
             super.onPreExecute();
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                URL url = new URL(json_get_sort_URL);
+                URL url = new URL(register_URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
                 httpURLConnection.setRequestMethod("POST");
@@ -1084,10 +1084,10 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(final Boolean success) {
-            String JSON_STRING_sort = null;
+            String JSON_STRING_result = null;
             if (success) {
                 if (stringBuilder != null && stringBuilder.toString() != null & !stringBuilder.toString().equals("")) {
-                    JSON_STRING_sort = stringBuilder.toString().trim();
+                    JSON_STRING_result = stringBuilder.toString().trim();
                 }
                 Toast.makeText(context, "注冊成功，歡迎登錄 Beltato ！", Toast.LENGTH_LONG)
                         .show();
@@ -1113,7 +1113,7 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         private String dbpassword = "<db_password>";
         private String dbdb = "<db_name>";
         private String mdb = "member_01";
-        String json_get_sort_URL;
+        String login_URL;
 
         loginTask(Context c, String email, String password) {
             context = c;
@@ -1124,14 +1124,14 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            json_get_sort_URL = "http://app.example/beltato/data/beltato_login.php";
+            login_URL = "http://app.example/beltato/data/beltato_login.php";
 
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                URL url = new URL(json_get_sort_URL);
+                URL url = new URL(login_URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
                 httpURLConnection.setRequestMethod("POST");
@@ -1188,15 +1188,15 @@ public class LoginRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         @Override
         protected void onPostExecute(final Boolean success) {
-            String JSON_STRING_sort = null;
+            String JSON_STRING_result = null;
             progressDialog.cancel();
             if (success) {
                 if (stringBuilder != null && stringBuilder.toString() != null & !stringBuilder.toString().equals("")) {
-                    JSON_STRING_sort = stringBuilder.toString().trim();
+                    JSON_STRING_result = stringBuilder.toString().trim();
                 }
 
                 try {
-                    JSONObject jsonObject = new JSONObject(JSON_STRING_sort);
+                    JSONObject jsonObject = new JSONObject(JSON_STRING_result);
                     JSONArray jsonArray = jsonObject.getJSONArray("DataOnServer");
                     JSONObject JO = jsonArray.getJSONObject(0);
                     String id = JO.getString("id");

@@ -101,7 +101,7 @@ public class RegisterActivity extends AppCompatActivity {
         String email;
         String password;
 
-        String json_get_sort_URL;
+        String register_URL;
 
         registerTask(Context c, String name, String mobile, String email, String password) {
             context = c;
@@ -113,14 +113,14 @@ public class RegisterActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            json_get_sort_URL = "http://app.example/beltato/data/beltato_register.php";
+            register_URL = "http://app.example/beltato/data/beltato_register.php";
             super.onPreExecute();
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                URL url = new URL(json_get_sort_URL);
+                URL url = new URL(register_URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
 
                 httpURLConnection.setRequestMethod("POST");

@@ -68,7 +68,7 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
     private String type = "";
 
     private ProgressDialog progressDialog;
-    private AlertDialog.Builder login_builder;
+    private AlertDialog.Builder dialog_builder;
     private String register_status;
     private addEmailTask addemailTask = null;
     private Post_Cate_Details post_cate_details;
@@ -200,15 +200,15 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
 
     public void searchTitle(Context context) {
 
-        login_builder = new AlertDialog.Builder(context);
-        login_builder.setTitle("尋找討論資料 : ");
+        dialog_builder = new AlertDialog.Builder(context);
+        dialog_builder.setTitle("尋找討論資料 : ");
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewInflated = inflater.inflate(R.layout.dialog_search, null);
         final AutoCompleteTextView messageView = (AutoCompleteTextView) viewInflated.findViewById(R.id.nickname);
-        login_builder.setView(viewInflated);
+        dialog_builder.setView(viewInflated);
 
-        login_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        dialog_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 searchText = messageView.getText().toString();
@@ -221,29 +221,29 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        login_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        login_builder.show();
+        dialog_builder.show();
 
     }
 
 
     public void replyEmail(Context context) {
 
-        login_builder = new AlertDialog.Builder(context);
-        login_builder.setTitle("Beltato");
+        dialog_builder = new AlertDialog.Builder(context);
+        dialog_builder.setTitle("Beltato");
 
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View viewInflated = inflater.inflate(R.layout.dialog_comment, null);
         final AutoCompleteTextView messageView = (AutoCompleteTextView) viewInflated.findViewById(R.id.nickname);
-        login_builder.setView(viewInflated);
+        dialog_builder.setView(viewInflated);
 
-        login_builder.setPositiveButton("回復", new DialogInterface.OnClickListener() {
+        dialog_builder.setPositiveButton("回復", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String emailmessage = messageView.getText().toString();
@@ -258,13 +258,13 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
 
             }
         });
-        login_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        login_builder.show();
+        dialog_builder.show();
     }
 
     public class addEmailTask extends AsyncTask<Void, Void, Boolean> {
@@ -401,14 +401,14 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
 
 
 
-    private void picktourImagefromGallery(){
+    private void pickImageFromGallery(){
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_POST_CATE_IMG01);
     }
 
-    private void handleSmallCameraPhoto() {
+    private void takePhotoWithCamera() {
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 

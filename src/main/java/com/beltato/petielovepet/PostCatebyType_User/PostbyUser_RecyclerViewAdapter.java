@@ -74,7 +74,7 @@ public class PostbyUser_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     private ProgressDialog progressDialog;
     private String register_status;
-    private AlertDialog.Builder login_builder;
+    private AlertDialog.Builder dialog_builder;
     private addEmailTask addemailTask = null;
 
     private String currentdate = "";
@@ -376,14 +376,14 @@ public class PostbyUser_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     public void replyEmail(Context context){
 
-        login_builder = new AlertDialog.Builder(context);
-        login_builder.setTitle("Beltato");
+        dialog_builder = new AlertDialog.Builder(context);
+        dialog_builder.setTitle("Beltato");
 
         View viewInflated = LayoutInflater.from(context).inflate(R.layout.dialog_comment, null);
         final AutoCompleteTextView messageView = (AutoCompleteTextView) viewInflated.findViewById(R.id.nickname);
 
-        login_builder.setView(viewInflated);
-        login_builder.setPositiveButton("回復", new DialogInterface.OnClickListener() {
+        dialog_builder.setView(viewInflated);
+        dialog_builder.setPositiveButton("回復", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 String emailmessage = messageView.getText().toString();
@@ -401,13 +401,13 @@ public class PostbyUser_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         });
 
         //DIALOG的NEGATIVE BUTTON按钮
-        login_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();//将DIALOG关闭
             }
         });
 
-        login_builder.show();//顯示ALLERTDIALOG  
+        dialog_builder.show();//顯示ALLERTDIALOG  
     }
 
     public class addEmailTask extends AsyncTask<Void, Void, Boolean> {

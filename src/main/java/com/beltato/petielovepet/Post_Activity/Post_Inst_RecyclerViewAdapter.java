@@ -67,7 +67,7 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     private int PICK_IMAGE_POST_INST_IMG01= 102;
     private int REQUEST_IMAGE_CAPTURE = 103;
 
-    private AlertDialog.Builder login_builder;
+    private AlertDialog.Builder dialog_builder;
     private ProgressDialog progressDialog;
     private RecyclerView recyclerView;
     Context context;
@@ -192,25 +192,25 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
     public void imageSelector(Context context, View v){
 
-        login_builder = new AlertDialog.Builder(context);
-        login_builder.setTitle("Beltato");
+        dialog_builder = new AlertDialog.Builder(context);
+        dialog_builder.setTitle("Beltato");
 
         View viewInflated = LayoutInflater.from(v.getContext()).inflate(R.layout.image_slector_dialog, null);
-        login_builder.setView(viewInflated);
+        dialog_builder.setView(viewInflated);
 
-        login_builder.setPositiveButton("從相片簿", new DialogInterface.OnClickListener() {
+        dialog_builder.setPositiveButton("從相片簿", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                picktourImagefromGallery();
+                pickImageFromGallery();
             }
         });
 
-        login_builder.setNegativeButton("從相機", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("從相機", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                handleSmallCameraPhoto();
+                takePhotoWithCamera();
             }
         });
 
-        login_builder.setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        dialog_builder.setNeutralButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Close dialog
@@ -218,7 +218,7 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             }
         });
 
-        login_builder.show();
+        dialog_builder.show();
     }
 
     public void pDialogshow(){
@@ -227,14 +227,14 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         progressDialog.show();
     }
 
-    private void picktourImagefromGallery(){
+    private void pickImageFromGallery(){
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         ((Activity)context).startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_IMAGE_POST_CATE_IMG01);
     }
 
-    private void handleSmallCameraPhoto() {
+    private void takePhotoWithCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         ((Activity)context).startActivityForResult(intent, REQUEST_IMAGE_CAPTURE);
     }
@@ -275,7 +275,7 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         String line="";
         StringBuilder stringBuilder;
 
-        String json_get_sort_URL;
+        String register_URL;
         String getid_URL;
 
         String latestid;
@@ -312,7 +312,7 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             }
 
             getid_URL = "http://pets-board.example/beltato/data/beltato_get_latestid.php";
-            json_get_sort_URL = "http://pets-board.example/beltato/data/beltato_register_postinst.php";
+            register_URL = "http://pets-board.example/beltato/data/beltato_register_postinst.php";
 
 
             super.onPreExecute();
@@ -357,7 +357,7 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 httpidURLConnection.disconnect();
 
 
-                URL url = new URL(json_get_sort_URL);
+                URL url = new URL(register_URL);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
@@ -412,21 +412,21 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
                     if (img_bitmap != null){
 
-                        ByteArrayOutputStream carbyteArrayOutputStream = new ByteArrayOutputStream();
-                        img_bitmap.compress(Bitmap.CompressFormat.JPEG, 20, carbyteArrayOutputStream);
-                        String carencodeImage = Base64.encodeToString(carbyteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        img_bitmap.compress(Bitmap.CompressFormat.JPEG, 20, byteArrayOutputStream);
+                        String encodedImage = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
-                        ArrayList<NameValuePair> cardataToSend = new ArrayList<NameValuePair>();
-                        cardataToSend.add(new BasicNameValuePair("image", carencodeImage));
-                        cardataToSend.add(new BasicNameValuePair("name", "postinst_"+latestid+"_photo.jpg"));
+                        ArrayList<NameValuePair> dataToSend = new ArrayList<NameValuePair>();
+                        dataToSend.add(new BasicNameValuePair("image", encodedImage));
+                        dataToSend.add(new BasicNameValuePair("name", "postinst_"+latestid+"_photo.jpg"));
 
-                        HttpParams carhttRequestParams = getHttpRequestParams();
-                        HttpClient carclient = new DefaultHttpClient(carhttRequestParams);
-                        HttpPost carpost = new HttpPost("http://photo-host.example/beltato/photos/beltato_saveimg_inst.php");
+                        HttpParams httpRequestParams = getHttpRequestParams();
+                        HttpClient client = new DefaultHttpClient(httpRequestParams);
+                        HttpPost httpPost = new HttpPost("http://photo-host.example/beltato/photos/beltato_saveimg_inst.php");
 
                         try {
-                            carpost.setEntity(new UrlEncodedFormEntity(cardataToSend));
-                            carclient.execute(carpost);
+                            httpPost.setEntity(new UrlEncodedFormEntity(dataToSend));
+                            client.execute(httpPost);
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -37,7 +37,7 @@ public class ShopbyTypeActivity extends AppCompatActivity {
             "寵物公園","寵物訓練","寵物保姆","領養","寵物旅遊","動物醫生","其他"};
     private String titleString = "";
     private int shop_type = 0;
-    private AlertDialog.Builder login_builder;
+    private AlertDialog.Builder dialog_builder;
     private String searchText = "";
 
     @Override
@@ -100,14 +100,14 @@ public class ShopbyTypeActivity extends AppCompatActivity {
     }
 
     public void search() {
-        login_builder = new AlertDialog.Builder(this);
-        login_builder.setTitle("尋找商店資料 : ");
+        dialog_builder = new AlertDialog.Builder(this);
+        dialog_builder.setTitle("尋找商店資料 : ");
         LayoutInflater inflater = LayoutInflater.from(this);
         View viewInflated = inflater.inflate(R.layout.dialog_search, null);
         final AutoCompleteTextView messageView = (AutoCompleteTextView) viewInflated.findViewById(R.id.nickname);
-        login_builder.setView(viewInflated);
+        dialog_builder.setView(viewInflated);
 
-        login_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        dialog_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 searchText = messageView.getText().toString();
 
@@ -121,13 +121,13 @@ public class ShopbyTypeActivity extends AppCompatActivity {
                 startActivity(intent2);
             }
         });
-        login_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        dialog_builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.cancel();
             }
         });
 
-        login_builder.show();
+        dialog_builder.show();
     }
 
     public class SectionsPagerAdapter extends FragmentPagerAdapter {
