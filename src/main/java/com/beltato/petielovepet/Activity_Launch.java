@@ -103,11 +103,11 @@ public class Activity_Launch extends AppCompatActivity {
     protected void onResume(){
         super.onResume();
 
-        // Refreshed on each resume because setupJason reads item_data.
+        // Refreshed on each resume because setupJson reads item_data.
         item_data = Item_Data.getInstance();
 
         // Runs on every resume and opens MainActivity after 1000 ms whether or not the storage
-        // permission was granted, unless setupJason has opened it already and finished this screen.
+        // permission was granted, unless setupJson has opened it already and finished this screen.
         Taskhandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -375,7 +375,7 @@ public class Activity_Launch extends AppCompatActivity {
         @Override
         protected void onPostExecute(final Boolean success) {
             if (success) {
-                // The raw response is stored before parsing, so it is kept even if setupJason
+                // The raw response is stored before parsing, so it is kept even if setupJson
                 // fails.
                 SharedPreferences csharedPrefs = getSharedPreferences("hart", MODE_PRIVATE);
                 SharedPreferences.Editor ceditor = csharedPrefs.edit();
@@ -400,13 +400,13 @@ public class Activity_Launch extends AppCompatActivity {
 
         public void setupDatabase(){
             if (JSON_STRING_result != null){
-                setupJason();
+                setupJson();
             }else{
                 Toast.makeText(getBaseContext(),"聯絡不穩定,請確認網絡後再嘗試。。。", Toast.LENGTH_LONG).show();
             }
         }
 
-        public void setupJason(){
+        public void setupJson(){
 
             if (item_data.itemdatabase.size() > 0){
                 item_data.itemdatabase.clear();

@@ -381,7 +381,7 @@ public class PostCateTypeUserActivity extends AppCompatActivity {
             progressDialog.dismiss();
             if (aBoolean == true) {
                 if (stringBuilder != null && stringBuilder.toString() != null & !stringBuilder.toString().equals("")) {
-                    String JASonid = stringBuilder.toString().trim();
+                    String json = stringBuilder.toString().trim();
                 }
                 Toast.makeText(context, "email 成功上傳！", Toast.LENGTH_LONG).show();
 

@@ -152,30 +152,30 @@ public class PostbyType_Fragment extends Fragment implements SwipeRefreshLayout.
             JSONArray jsonArray = jsonObject.getJSONArray("DataOnServer");
             for ( int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonItem = jsonArray.getJSONObject(i);
-                String ZmId = jsonItem.getString("id");
-                String ZmTel = jsonItem.getString("tel");
-                String ZmEmail = jsonItem.getString("email");
-                String ZmUserName = jsonItem.getString("username");
-                String ZmTitle = jsonItem.getString("title");
-                String ZmDesp = jsonItem.getString("description");
-                String ZmType = jsonItem.getString("type");
-                String ZmCommentss = jsonItem.getString("commentss");
-                String ZmReadQty = jsonItem.getString("readqty");
-                String ZmLikes = jsonItem.getString("follows");
+                String id = jsonItem.getString("id");
+                String tel = jsonItem.getString("tel");
+                String email = jsonItem.getString("email");
+                String username = jsonItem.getString("username");
+                String title = jsonItem.getString("title");
+                String description = jsonItem.getString("description");
+                String type = jsonItem.getString("type");
+                String commentss = jsonItem.getString("commentss");
+                String readyqty = jsonItem.getString("readqty");
+                String follows = jsonItem.getString("follows");
 
-                String ZmSpec1 = jsonItem.getString("spec1");
-                String ZmSpec2 = jsonItem.getString("spec2");
-                String ZmSpec3 = jsonItem.getString("spec3");
-                String ZmDatedata = jsonItem.getString("datedata");
+                String spec1 = jsonItem.getString("spec1");
+                String spec2 = jsonItem.getString("spec2");
+                String spec3 = jsonItem.getString("spec3");
+                String datedata = jsonItem.getString("datedata");
 
-                String ZmTimedata = jsonItem.getString("timedata");
-                String ZmRemark1 = jsonItem.getString("remark1");
-                String ZmRemark2 = jsonItem.getString("remark2");
-                String ZmRemark3 = jsonItem.getString("remark3");
-                String ZmRemark4 = jsonItem.getString("remark4");
+                String timedata = jsonItem.getString("timedata");
+                String remark1 = jsonItem.getString("remark1");
+                String remark2 = jsonItem.getString("remark2");
+                String remark3 = jsonItem.getString("remark3");
+                String remark4 = jsonItem.getString("remark4");
 
-                Post_Cate_Details post_cate_details = new Post_Cate_Details(ZmId,ZmTel,ZmEmail,ZmUserName,ZmTitle,ZmDesp,ZmType,ZmCommentss,ZmReadQty,ZmLikes,ZmSpec1,ZmSpec2,
-                        ZmSpec3,ZmDatedata,ZmTimedata,ZmRemark1,ZmRemark2,ZmRemark3,ZmRemark4 );
+                Post_Cate_Details post_cate_details = new Post_Cate_Details(id,tel,email,username,title,description,type,commentss,readyqty,follows,spec1,spec2,
+                        spec3,datedata,timedata,remark1,remark2,remark3,remark4 );
                 Post_Cast_DB.add(post_cate_details);
             }
         } catch (JSONException e) {
