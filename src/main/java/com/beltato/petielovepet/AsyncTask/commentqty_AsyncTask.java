@@ -22,28 +22,28 @@ public class commentqty_AsyncTask extends AsyncTask<Void, Void, Boolean> {
     private final String mItemcode;
     String JSON_STRING;
     private int qty;
-    private String shareqty;
-    String chef_coment_qty_update;
+    private String commentqty;
+    String commentqty_update;
     private ProgressDialog progressDialog;
 
     public commentqty_AsyncTask(final Context c, final String itemcode, final String qty)
     {
         this.context = c;
         this.mItemcode = itemcode;
-        this.shareqty = qty;
+        this.commentqty = qty;
     }
     @Override
     protected void onPreExecute() {
 
-        chef_coment_qty_update= "http://www.app-server.example/beltato/data/beltato_update_commentqty.php";
+        commentqty_update= "http://www.app-server.example/beltato/data/beltato_update_commentqty.php";
 
-        if(this.shareqty == null || this.shareqty.equals("")){
-            this.shareqty = "1";
+        if(this.commentqty == null || this.commentqty.equals("")){
+            this.commentqty = "1";
 
         }else{
-            qty = Integer.valueOf(this.shareqty);
+            qty = Integer.valueOf(this.commentqty);
             qty = qty+1 ;
-            this.shareqty = Integer.toString(qty);
+            this.commentqty = Integer.toString(qty);
         }
     }
 
@@ -51,7 +51,7 @@ public class commentqty_AsyncTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
 
         try {
-            URL url_update = new URL(chef_coment_qty_update);
+            URL url_update = new URL(commentqty_update);
             HttpURLConnection httpURLConnection_update = (HttpURLConnection) url_update.openConnection();
             httpURLConnection_update.setRequestMethod("POST");
 
@@ -60,7 +60,7 @@ public class commentqty_AsyncTask extends AsyncTask<Void, Void, Boolean> {
             OutputStream outputStream_update = httpURLConnection_update.getOutputStream();
             BufferedWriter bufferedWriter_update = new BufferedWriter(new OutputStreamWriter(outputStream_update));
             String data_string_update = URLEncoder.encode("id", "UTF-8") + "=" + URLEncoder.encode(mItemcode, "UTF-8") + "&"
-                    + URLEncoder.encode("commentss", "UTF-8") + "=" + URLEncoder.encode(shareqty, "UTF-8") ;
+                    + URLEncoder.encode("commentss", "UTF-8") + "=" + URLEncoder.encode(commentqty, "UTF-8") ;
 
 
             bufferedWriter_update.write(data_string_update);

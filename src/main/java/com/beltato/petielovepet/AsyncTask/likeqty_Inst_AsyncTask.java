@@ -24,8 +24,8 @@ public class likeqty_Inst_AsyncTask extends AsyncTask<Void, Void, Boolean> {
     private String latestID;
     private StringBuilder stringBuilder;
     private int qty;
-    private String shareqty;
-    private String readqty_update;
+    private String likeqty;
+    private String likeqty_update;
     private String dbuser;
     private String dbpassword;
     private String dbdb;
@@ -33,11 +33,11 @@ public class likeqty_Inst_AsyncTask extends AsyncTask<Void, Void, Boolean> {
     private ProgressDialog progressDialog;
 
     // Constructor
-    public likeqty_Inst_AsyncTask(final Context c, final String itemcode, final String shareqty){
+    public likeqty_Inst_AsyncTask(final Context c, final String itemcode, final String likeqty){
 
         this.context = c;
         this.mItemcode = itemcode;
-        this.shareqty = shareqty;
+        this.likeqty = likeqty;
     }
 
     @Override
@@ -47,15 +47,15 @@ public class likeqty_Inst_AsyncTask extends AsyncTask<Void, Void, Boolean> {
         dbpassword =  "DB_PASSWORD_PLACEHOLDER";
         dbdb ="appuser0_db01";
         mdb = "post_instant_details";
-        readqty_update= "http://www.app-server.example/beltato/data/beltato_update_likeqty.php";
+        likeqty_update= "http://www.app-server.example/beltato/data/beltato_update_likeqty.php";
 
-        if(shareqty ==null || shareqty.equals("") ||shareqty.isEmpty() ){
-            shareqty = "1";
+        if(likeqty ==null || likeqty.equals("") ||likeqty.isEmpty() ){
+            likeqty = "1";
 
         }else{
-            qty =Integer.valueOf(shareqty);
+            qty =Integer.valueOf(likeqty);
             qty = qty+1 ;
-            shareqty = Integer.toString(qty);
+            likeqty = Integer.toString(qty);
         }
     }
 
@@ -63,7 +63,7 @@ public class likeqty_Inst_AsyncTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
 
         try {
-            URL url_update = new URL(readqty_update);
+            URL url_update = new URL(likeqty_update);
             HttpURLConnection httpURLConnection_update = (HttpURLConnection) url_update.openConnection();
             httpURLConnection_update.setRequestMethod("POST");
             httpURLConnection_update.setDoOutput(true);
@@ -75,7 +75,7 @@ public class likeqty_Inst_AsyncTask extends AsyncTask<Void, Void, Boolean> {
                     + URLEncoder.encode("dbdb", "UTF-8") +"=" + URLEncoder.encode(dbdb, "UTF-8") + "&"
                     + URLEncoder.encode("mdb", "UTF-8") +"=" + URLEncoder.encode(mdb, "UTF-8") + "&"
                     + URLEncoder.encode("id", "UTF-8") + "=" + URLEncoder.encode(mItemcode, "UTF-8") + "&"
-                    + URLEncoder.encode("follows", "UTF-8") + "=" + URLEncoder.encode(shareqty, "UTF-8") ;
+                    + URLEncoder.encode("follows", "UTF-8") + "=" + URLEncoder.encode(likeqty, "UTF-8") ;
 
             bufferedWriter_update.write(data_string_update);
             bufferedWriter_update.flush();

@@ -24,7 +24,7 @@ public class readqty_AsyncTask extends AsyncTask<Void, Void, Boolean> {
     private String latestID;
     private StringBuilder stringBuilder;
     private int qty;
-    private String shareqty;
+    private String readqty;
     private String readqty_update;
     private String dbuser;
     private String dbpassword;
@@ -33,11 +33,11 @@ public class readqty_AsyncTask extends AsyncTask<Void, Void, Boolean> {
     private ProgressDialog progressDialog;
 
     // Constructor
-    public readqty_AsyncTask(final Context c, final String itemcode, final String shareqty){
+    public readqty_AsyncTask(final Context c, final String itemcode, final String readqty){
 
         this.context = c;
         this.mItemcode = itemcode;
-        this.shareqty = shareqty;
+        this.readqty = readqty;
     }
 
     @Override
@@ -49,13 +49,13 @@ public class readqty_AsyncTask extends AsyncTask<Void, Void, Boolean> {
         mdb = "post_cate_details";
         readqty_update= "http://www.app-server.example/beltato/data/beltato_update_readqty.php";
 
-        if(shareqty ==null || shareqty.equals("") ||shareqty.isEmpty() ){
-            shareqty = "1";
+        if(readqty ==null || readqty.equals("") ||readqty.isEmpty() ){
+            readqty = "1";
 
         }else{
-            qty =Integer.valueOf(shareqty);
+            qty =Integer.valueOf(readqty);
             qty = qty+1 ;
-            shareqty = Integer.toString(qty);
+            readqty = Integer.toString(qty);
         }
     }
 
@@ -75,7 +75,7 @@ public class readqty_AsyncTask extends AsyncTask<Void, Void, Boolean> {
                     + URLEncoder.encode("dbdb", "UTF-8") +"=" + URLEncoder.encode(dbdb, "UTF-8") + "&"
                     + URLEncoder.encode("mdb", "UTF-8") +"=" + URLEncoder.encode(mdb, "UTF-8") + "&"
                     + URLEncoder.encode("id", "UTF-8") + "=" + URLEncoder.encode(mItemcode, "UTF-8") + "&"
-                    +URLEncoder.encode("readqty", "UTF-8") + "=" + URLEncoder.encode(shareqty, "UTF-8") ;
+                    +URLEncoder.encode("readqty", "UTF-8") + "=" + URLEncoder.encode(readqty, "UTF-8") ;
 
             bufferedWriter_update.write(data_string_update);
             bufferedWriter_update.flush();

@@ -53,9 +53,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         mMap = googleMap;
 
         // Add a marker at the shop and move the camera
-        LatLng sydney = new LatLng(lat, longt);
-        mMap.addMarker(new MarkerOptions().position(sydney).title(shopname));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        LatLng shop_location = new LatLng(lat, longt);
+        mMap.addMarker(new MarkerOptions().position(shop_location).title(shopname));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(shop_location));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class likeqtyUpdateAsyTask extends AsyncTask<Void, Void, Boolean> {
 
     private final String mID;
     private final String mE;
-    private String test;
+    private String new_likeqty;
     public likeqtyUpdateAsyTask(Activity context, String mid, String em) {
         mID=mid;
         mE=em;
@@ -76,23 +76,23 @@ public class likeqtyUpdateAsyTask extends AsyncTask<Void, Void, Boolean> {
 
             String JSON_STRING = stringBuilder.toString().trim();
 
-            String dis1 = "0";
+            String likeqty = "0";
             try {
                 JSONObject jsonObject = new JSONObject(JSON_STRING);
                 JSONArray jsonArray = jsonObject.getJSONArray("DataOnServer");
                 JSONObject JO = jsonArray.getJSONObject(0);
-                dis1 = JO.getString("likeqty");
+                likeqty = JO.getString("likeqty");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
 
             int tempi=1;
-            if(dis1!=null&&!dis1.equals("")){
-                tempi=Integer.valueOf(dis1).intValue()+1;
+            if(likeqty!=null&&!likeqty.equals("")){
+                tempi=Integer.valueOf(likeqty).intValue()+1;
             }
             String update=Integer.toString(tempi);//更新json後的like數
-            test = update;
+            new_likeqty = update;
             //pass update post to server
             URL urlu = new URL(add_url);
             HttpURLConnection httpuURLConnection = (HttpURLConnection) urlu.openConnection();

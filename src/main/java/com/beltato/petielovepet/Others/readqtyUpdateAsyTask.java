@@ -77,20 +77,20 @@ public class readqtyUpdateAsyTask extends AsyncTask<Void, Void, Boolean> {
 
             String JSON_STRING = stringBuilder.toString().trim();
 
-            String dis1 = "0";
+            String shareqty = "0";
             try {
                 JSONObject jsonObject = new JSONObject(JSON_STRING);
                 JSONArray jsonArray = jsonObject.getJSONArray("DataOnServer");
                 JSONObject JO = jsonArray.getJSONObject(0);
-                dis1 = JO.getString("shareqty");
+                shareqty = JO.getString("shareqty");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
 
             int tempi=1;
-            if(dis1!=null&&!dis1.equals("")){
-                tempi=Integer.valueOf(dis1).intValue()+1;
+            if(shareqty!=null&&!shareqty.equals("")){
+                tempi=Integer.valueOf(shareqty).intValue()+1;
             }
             String update=Integer.toString(tempi);//更新後的shareqty數
 
