@@ -108,20 +108,20 @@ public class Search_Fragment extends Fragment {
 
             for(int j = 0; j < item_data.itemdatabase.size(); j++){
 
-                String shopn = item_data.itemdatabase.get(j).productnamechi;
-                String shopadd = item_data.itemdatabase.get(j).productname;
-                String shopdis1 = item_data.itemdatabase.get(j).proddis1;
-                String shopdis2 = item_data.itemdatabase.get(j).proddis2;
-                String shopdis3 = item_data.itemdatabase.get(j).proddis3;
+                String productnamechi = item_data.itemdatabase.get(j).productnamechi;
+                String productname = item_data.itemdatabase.get(j).productname;
+                String proddis1 = item_data.itemdatabase.get(j).proddis1;
+                String proddis2 = item_data.itemdatabase.get(j).proddis2;
+                String proddis3 = item_data.itemdatabase.get(j).proddis3;
                 String itemdis1 = item_data.itemdatabase.get(j).itemdis1;
                 String itemdis2 = item_data.itemdatabase.get(j).itemdis2;
                 String itemdis3 = item_data.itemdatabase.get(j).itemdis3;
-                String temp1 =  item_data.itemdatabase.get(j).countryorig;
+                String countryorig =  item_data.itemdatabase.get(j).countryorig;
 
                 // Matching is a case-sensitive substring test over nine text fields. An item is
                 // added at most once, however many fields match.
-                if(shopn.contains(search) || shopadd.contains(search) || shopdis1.contains(search) || shopdis2.contains(search) || shopdis3.contains(search)
-                        || itemdis1.contains(search) || itemdis2.contains(search) || itemdis3.contains(search) || temp1.contains(search)){
+                if(productnamechi.contains(search) || productname.contains(search) || proddis1.contains(search) || proddis2.contains(search) || proddis3.contains(search)
+                        || itemdis1.contains(search) || itemdis2.contains(search) || itemdis3.contains(search) || countryorig.contains(search)){
 
                     // The same Item_Details object held by the database is added, so the adapter
                     // and the database share it.

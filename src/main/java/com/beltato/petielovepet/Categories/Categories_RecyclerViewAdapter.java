@@ -56,14 +56,14 @@ public class Categories_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     ViewPager.OnPageChangeListener viewListener = new ViewPager.OnPageChangeListener()
     {
-        public void onPageScrolled(int x, float y, int z)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
 
         }
-        public void onPageSelected(int x)
+        public void onPageSelected(int position)
         {
             // Redraws all dots so the selected page's dot takes the active colour.
-            addBottomDots(x);
+            addBottomDots(position);
         }
         public void onPageScrollStateChanged(int state)
         {

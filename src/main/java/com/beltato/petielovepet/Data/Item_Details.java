@@ -8,7 +8,7 @@ public class Item_Details implements Serializable {
             suppinfo1, suppinfo2, likeqty, commentqty, shareqty, proddis1, proddis2, proddis3, itemdis1, itemdis2, itemdis3, remark1, remark2, remark3, remark4, takeorderqty;
 
     public Item_Details(String id, String categories, String hartcode, String barcode, String productnamechi, String productname, String countryorig, String netweight, String unitprice,
-                        String suppinfo1, String suppinfo2, String likeqty, String commentqty, String sharetqy, String proddis1, String proddis2, String proddis3,
+                        String suppinfo1, String suppinfo2, String likeqty, String commentqty, String shareqty, String proddis1, String proddis2, String proddis3,
                         String itemdis1, String itemdis2, String itemdis3, String remark1, String remark2, String remark3, String remark4, String takeorderqty) {
         this.id = id;
         this.categories = categories;
@@ -23,7 +23,7 @@ public class Item_Details implements Serializable {
         this.suppinfo2 = suppinfo2;
         this.likeqty = likeqty;
         this.commentqty = commentqty;
-        this.shareqty = sharetqy;
+        this.shareqty = shareqty;
         this.proddis1 = proddis1;
         this.proddis2 = proddis2;
         this.proddis3 = proddis3;

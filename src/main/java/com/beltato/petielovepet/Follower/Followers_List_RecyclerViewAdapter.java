@@ -164,19 +164,19 @@ public class Followers_List_RecyclerViewAdapter extends RecyclerView.Adapter<Rec
     }
 
     public ArrayList<String> retreiveFollowers() {
-        ArrayList<String> temulDB = new ArrayList<String>();
+        ArrayList<String> tempDB = new ArrayList<String>();
         SharedPreferences sharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPrefs.getString("followers_list", null);
 
         if (json == null || json.equals("") || json.isEmpty()) {
 
-            return temulDB;
+            return tempDB;
         } else {
             Type type = new TypeToken<ArrayList<String>>() {
             }.getType();
-            temulDB = gson.fromJson(json, type);
-            return temulDB;
+            tempDB = gson.fromJson(json, type);
+            return tempDB;
         }
     }
 

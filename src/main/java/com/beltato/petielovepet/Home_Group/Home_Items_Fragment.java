@@ -192,8 +192,8 @@ public class Home_Items_Fragment extends Fragment implements SwipeRefreshLayout.
                 String remark3 = JO.getString("remark3");
                 String remark4 = JO.getString("remark4");
 
-                Post_Cate_Details fl = new Post_Cate_Details(id,tel, email, username, title, description, type, commentss, readyqty, follows, spec1, spec2, spec3, datedata, timedata, remark1, remark2, remark3, remark4);
-                Post_Cast_DB.add(fl);
+                Post_Cate_Details post_cate_details = new Post_Cate_Details(id,tel, email, username, title, description, type, commentss, readyqty, follows, spec1, spec2, spec3, datedata, timedata, remark1, remark2, remark3, remark4);
+                Post_Cast_DB.add(post_cate_details);
             }
         } catch (JSONException e) {
             e.printStackTrace();

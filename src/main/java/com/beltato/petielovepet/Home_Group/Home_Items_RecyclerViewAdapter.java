@@ -67,9 +67,9 @@ public class Home_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     private readqty_AsyncTask readqtyTask = null;
     private likeqty_AsyncTask likeqtyTask = null;
 
-    public Home_Items_RecyclerViewAdapter(Context mcontext, ArrayList<Post_Cate_Details> alistI) {
+    public Home_Items_RecyclerViewAdapter(Context mcontext, ArrayList<Post_Cate_Details> items) {
         this.context = mcontext;
-        this.data = alistI;
+        this.data = items;
         // Auto-scroll starts as soon as the adapter is built, whether or not the header has been
         // shown yet; each run schedules the next one 3600 ms later.
         runnableCode = new Runnable() {

@@ -149,7 +149,7 @@ public class Instant_Items_Fragment extends Fragment implements SwipeRefreshLayo
     public class getAllDataTask extends AsyncTask<Void, Void,Boolean> {
         private final String mmobile;
         private final String dbuser, dbpassword, dbdb, mdb;
-        private String post_cate_list;
+        private String post_instant_list;
         private StringBuilder stringBuilder;
         String get_data_url;
 
@@ -222,7 +222,7 @@ public class Instant_Items_Fragment extends Fragment implements SwipeRefreshLayo
                 }
 
                 if(stringBuilder != null) {
-                    post_cate_list = stringBuilder.toString().trim();
+                    post_instant_list = stringBuilder.toString().trim();
                 }
 
                 bufferedReaderc.close();
@@ -249,7 +249,7 @@ public class Instant_Items_Fragment extends Fragment implements SwipeRefreshLayo
             if (success) {
                 SharedPreferences usersharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
                 SharedPreferences.Editor usereditor = usersharedPrefs.edit();
-                usereditor.putString("post_instant_db",post_cate_list);
+                usereditor.putString("post_instant_db",post_instant_list);
                 usereditor.apply();
                 setupData();
 
@@ -267,7 +267,7 @@ public class Instant_Items_Fragment extends Fragment implements SwipeRefreshLayo
 
     public void setupData(){
 
-        String post_cate_list = this.context.getSharedPreferences("beltato", Context.MODE_PRIVATE).getString("post_instant_db", "");
+        String post_instant_list = this.context.getSharedPreferences("beltato", Context.MODE_PRIVATE).getString("post_instant_db", "");
         item_data = Item_Data.getInstance();
 
         if(item_data.Post_Instant_DB.size()>0){
@@ -275,7 +275,7 @@ public class Instant_Items_Fragment extends Fragment implements SwipeRefreshLayo
         }
 
         try {
-            JSONObject jsonObject = new JSONObject(post_cate_list);
+            JSONObject jsonObject = new JSONObject(post_instant_list);
             JSONArray jsonArray = jsonObject.getJSONArray("DataOnServer");
 
             for(int i = 0; i < jsonArray.length();i++){

@@ -140,8 +140,8 @@ public class List_Details_Fragment extends Fragment implements SwipeRefreshLayou
     }
 
     public void setupData(){
-        String post_cate_list = context.getSharedPreferences("beltato",context.MODE_PRIVATE).getString("comment_db","");
-        if (!post_cate_list.contains("Error")){
+        String comment_list = context.getSharedPreferences("beltato",context.MODE_PRIVATE).getString("comment_db","");
+        if (!comment_list.contains("Error")){
             item_data = Item_Data.getInstance();
             if (Comment_DB.size() > 0){
                 Comment_DB.clear();
@@ -150,7 +150,7 @@ public class List_Details_Fragment extends Fragment implements SwipeRefreshLayou
             Comment_Details comment_details;
 
             try {
-                JSONObject jsonObject = new JSONObject(post_cate_list);
+                JSONObject jsonObject = new JSONObject(comment_list);
                 JSONArray jsonArray = jsonObject.getJSONArray("DataOnServer");
                 for (int i=0;i<jsonArray.length();i++){
                     JSONObject JO = jsonArray.getJSONObject(i);
@@ -216,7 +216,7 @@ public class List_Details_Fragment extends Fragment implements SwipeRefreshLayou
         private final String mdb = "post_cate_comment_01";
         private final String postid;
         private String get_data_url;
-        private String post_cate_list;
+        private String comment_list;
         private StringBuilder stringBuilder;
 
         getAllCommentTask(Context context,String mmobile) {
@@ -262,7 +262,7 @@ public class List_Details_Fragment extends Fragment implements SwipeRefreshLayou
                     }
 
                     if (stringBuilder != null) {
-                        post_cate_list = stringBuilder.toString().trim();
+                        comment_list = stringBuilder.toString().trim();
                     }
                     bufferedReaderc.close();
                     inputStreamc.close();
@@ -293,7 +293,7 @@ public class List_Details_Fragment extends Fragment implements SwipeRefreshLayou
                 //comment data back from server saved to local prefs "beltato".
                 SharedPreferences usersharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
                 SharedPreferences.Editor usereditor = usersharedPrefs.edit();
-                usereditor.putString("comment_db", post_cate_list);
+                usereditor.putString("comment_db", comment_list);
                 usereditor.apply();
                 setupData();
             } else {

@@ -774,9 +774,9 @@ public class List_Details_RecyclerViewAdapter
     public void unLike_Poster(int position){
         ArrayList<String> post_DB = new ArrayList<>();
         post_DB = this.retreivePosterLike_DB("Poster_Like_DB");
-        String tempid = post_cate_details.email;
+        String tempemail = post_cate_details.email;
         for (int i=0;i<post_DB.size();i++){
-            if(tempid.equals(post_DB.get(i))){
+            if(tempemail.equals(post_DB.get(i))){
                 post_DB.remove(i);
             }
         }

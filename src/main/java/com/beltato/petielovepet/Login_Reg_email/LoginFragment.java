@@ -155,11 +155,11 @@ public class LoginFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }//getData
 
     public void setupData() {
-        String post_cate_list = usersharedPrefs.getString("email_db","");
+        String email_list = usersharedPrefs.getString("email_db","");
         item_data = Item_Data.getInstance();
         ArrayList<Email_Details> email_DB = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(post_cate_list);
+            JSONObject jsonObject = new JSONObject(email_list);
             JSONArray jsonArray = jsonObject.getJSONArray("DataOnServer");
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject JO = jsonArray.getJSONObject(i);
@@ -216,7 +216,7 @@ public class LoginFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         private final String mEmail;
 
         private StringBuilder stringBuilder;
-        private String post_cate_list;
+        private String email_list;
 
         private final String dbuser;
         private final String dbpassword;
@@ -270,7 +270,7 @@ public class LoginFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                     stringBuilder.append(line + "\n");
 
                 if (stringBuilder != null)
-                    post_cate_list = stringBuilder.toString().trim();
+                    email_list = stringBuilder.toString().trim();
 
                 bufferedReaderc.close();
                 inputStreamc.close();
@@ -290,7 +290,7 @@ public class LoginFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             if (success) {
                 SharedPreferences usersharedPrefs = context.getSharedPreferences("beltato", context.MODE_PRIVATE);
                 SharedPreferences.Editor usereditor = usersharedPrefs.edit();
-                usereditor.putString("email_db", post_cate_list);
+                usereditor.putString("email_db", email_list);
                 usereditor.apply();
                 setupData();
             } else {

@@ -294,10 +294,10 @@ public class PostbyType_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             dotsRL = (RelativeLayout)itemView.findViewById(R.id.dotsRelativeLayout);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.widthPixels;
-            mViewPager.getLayoutParams().height = height/2;
+            int width = displayMetrics.widthPixels;
+            mViewPager.getLayoutParams().height = width/2;
             mViewPager.requestLayout();
-            dotsRL.getLayoutParams().height = height/2;
+            dotsRL.getLayoutParams().height = width/2;
             dotsRL.requestLayout();
 
             //dots

@@ -282,28 +282,28 @@ public class PostbyUser_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
     public void action_Follow(int position) {
 
-        String tempname = "";
+        String tempemail = "";
         int i = 0;
         boolean exist = false;
 
         follows_DB = retreiveFollowers();
 
-        tempname = data.get(0).email;
+        tempemail = data.get(0).email;
 
         if(follows_DB.size() > 0) {
 
             for (i = 0; i < follows_DB.size(); i++) {
 
-                if (tempname.equals(follows_DB.get(i))) {
+                if (tempemail.equals(follows_DB.get(i))) {
 
                     exist = true;
                     break;
                 }
             }
 
-            if (!exist) {follows_DB.add(tempname);}
+            if (!exist) {follows_DB.add(tempemail);}
 
-        }else{if (!exist) {follows_DB.add(tempname);}}
+        }else{if (!exist) {follows_DB.add(tempemail);}}
 
         saveFollowers();
         Toast.makeText(context, "已加入<追蹤匣>", Toast.LENGTH_LONG).show();

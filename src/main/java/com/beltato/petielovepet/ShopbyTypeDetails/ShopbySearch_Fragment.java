@@ -54,7 +54,7 @@ public class ShopbySearch_Fragment extends Fragment implements SwipeRefreshLayou
     private String titleString = "";
     private int shop_type = 0;
     public ArrayList<Shop_Details> Shops_DB = new ArrayList<Shop_Details>();
-    public ArrayList<Shop_Details> Shop_type_DB = new ArrayList<Shop_Details>();
+    public ArrayList<Shop_Details> Shop_search_DB = new ArrayList<Shop_Details>();
     private String searchText = "";
 
     public ShopbySearch_Fragment() {
@@ -144,8 +144,8 @@ public class ShopbySearch_Fragment extends Fragment implements SwipeRefreshLayou
 
         item_data = Item_Data.getInstance();
 
-        if (Shop_type_DB.size()>0) {
-            Shop_type_DB.clear();
+        if (Shop_search_DB.size()>0) {
+            Shop_search_DB.clear();
         }
         Shops_DB = item_data.Shops_DB;
         if (Shops_DB.size()>0) {
@@ -154,11 +154,11 @@ public class ShopbySearch_Fragment extends Fragment implements SwipeRefreshLayou
                 String temp2 = Shops_DB.get(i).address;
                 String temp3 = Shops_DB.get(i).dis1;
                 if (temp1.contains(searchText) || temp2.contains(searchText) || temp3.contains(searchText)) {
-                    Shop_type_DB.add(Shops_DB.get(i));
+                    Shop_search_DB.add(Shops_DB.get(i));
                 }
             }
         }
-        recyclerView.setAdapter(new ShopbySearch_RecyclerViewAdapter(context, Shop_type_DB));
+        recyclerView.setAdapter(new ShopbySearch_RecyclerViewAdapter(context, Shop_search_DB));
         recyclerView.invalidate();
 
         swipeRefreshLayout.setRefreshing(false);
@@ -172,7 +172,7 @@ public class ShopbySearch_Fragment extends Fragment implements SwipeRefreshLayou
         private final String mmobile;
         String get_data_url;
         private StringBuilder stringBuilder;
-        private String post_cate_list;
+        private String shops_list;
 
         getAllDataTask(Context c, String mmobile) {
             this.mmobile = mmobile;
@@ -225,7 +225,7 @@ public class ShopbySearch_Fragment extends Fragment implements SwipeRefreshLayou
                         stringBuilder.append(line + "\n");
                     }
                     if (stringBuilder != null) {
-                        post_cate_list = stringBuilder.toString().trim();
+                        shops_list = stringBuilder.toString().trim();
                     }
                     bufferedReader.close();
                     inputStream.close();
@@ -253,7 +253,7 @@ public class ShopbySearch_Fragment extends Fragment implements SwipeRefreshLayou
                 SharedPreferences usersharedPrefs = context.getSharedPreferences("beltato",
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor usereditor = usersharedPrefs.edit();
-                usereditor.putString("shops_db", post_cate_list);
+                usereditor.putString("shops_db", shops_list);
                 usereditor.apply();
 
                 setupData();

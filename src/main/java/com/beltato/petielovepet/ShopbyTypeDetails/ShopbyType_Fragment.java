@@ -144,7 +144,7 @@ public class ShopbyType_Fragment extends Fragment  implements SwipeRefreshLayout
     public void setupData(){
 
         SharedPreferences sPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
-        String post_cate_list = sPrefs.getString("shops_db", "");// from cloud
+        String shops_list = sPrefs.getString("shops_db", "");// from cloud
         item_data = Item_Data.getInstance();
         if(item_data.Shops_DB.size() > 0) item_data.Shops_DB.clear();
         if(Shops_DB.size() > 0) Shops_DB.clear();
@@ -152,7 +152,7 @@ public class ShopbyType_Fragment extends Fragment  implements SwipeRefreshLayout
 
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(post_cate_list);
+            jsonObject = new JSONObject(shops_list);
             JSONArray jsonArray = jsonObject.getJSONArray("DataOnServer");
 
 
@@ -246,7 +246,7 @@ public class ShopbyType_Fragment extends Fragment  implements SwipeRefreshLayout
         private final String dbdb;
         private final String mdb;
         private StringBuilder stringBuilder;
-        private String post_cate_list;
+        private String shops_list;
         String get_data_url;
 
         getAllDataTask(Context context, String regmobile) {
@@ -301,7 +301,7 @@ public class ShopbyType_Fragment extends Fragment  implements SwipeRefreshLayout
                 }
 
                 if (stringBuilder != null) {
-                    post_cate_list=stringBuilder.toString().trim();
+                    shops_list=stringBuilder.toString().trim();
 
                 }
                 bufferedReaderc.close();
@@ -325,7 +325,7 @@ public class ShopbyType_Fragment extends Fragment  implements SwipeRefreshLayout
             if (success) {
                 SharedPreferences usersharedPrefs= context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
                 SharedPreferences.Editor usereditor = usersharedPrefs.edit();
-                usereditor.putString("shops_db",post_cate_list);
+                usereditor.putString("shops_db",shops_list);
                 usereditor.apply();
                 setupData();
             } else {
