@@ -43,8 +43,8 @@ public class Activity_Launch extends AppCompatActivity {
     private String JSON_STRING_result;
     private StringBuilder stringBuilder;
     Item_Data item_data;
-    private get_items_dataTask mAuthTask = null;
-    private checkUpdateTask uAuthTask = null;
+    private get_items_dataTask itemsTask = null;
+    private checkUpdateTask updateTask = null;
     /**
      * Created on the main thread, so posted runnables run on the UI thread.
      */
@@ -76,8 +76,8 @@ public class Activity_Launch extends AppCompatActivity {
         }
 
         checkupdate(this);
-        mAuthTask = new get_items_dataTask("");
-        mAuthTask.execute();
+        itemsTask = new get_items_dataTask("");
+        itemsTask.execute();
     }
 
     @Override
@@ -123,9 +123,9 @@ public class Activity_Launch extends AppCompatActivity {
      * An AsyncTask can execute only once, so a new task is created on every call.
      */
     public void checkupdate(Context context){
-        uAuthTask = new Activity_Launch.checkUpdateTask(this);
-        if (uAuthTask != null){
-            uAuthTask.execute(new Void[0]);
+        updateTask = new Activity_Launch.checkUpdateTask(this);
+        if (updateTask != null){
+            updateTask.execute(new Void[0]);
         }
     }
 
@@ -283,9 +283,9 @@ public class Activity_Launch extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            if (uAuthTask != null) {
-                if (uAuthTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    uAuthTask.cancel(true);
+            if (updateTask != null) {
+                if (updateTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    updateTask.cancel(true);
 
                 }
             }
@@ -390,9 +390,9 @@ public class Activity_Launch extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            if (mAuthTask != null) {
-                if (mAuthTask.getStatus() == AsyncTask.Status.RUNNING) {
-                    mAuthTask.cancel(true);
+            if (itemsTask != null) {
+                if (itemsTask.getStatus() == AsyncTask.Status.RUNNING) {
+                    itemsTask.cancel(true);
 
                 }
             }

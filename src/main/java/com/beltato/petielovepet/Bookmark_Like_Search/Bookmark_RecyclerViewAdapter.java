@@ -41,7 +41,7 @@ public class Bookmark_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     private RecyclerView recyclerView;
     int counter = 0;
     Boolean even = true;
-    private readqtyUpdateAsyTask mAuthTask = null;
+    private readqtyUpdateAsyTask readqtyTask = null;
 
 
     public Bookmark_RecyclerViewAdapter(Context c, RecyclerView recyclerView, ArrayList<Item_Details> items) {
@@ -145,10 +145,10 @@ public class Bookmark_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                             public void onClick(View v) {
                                 // The cast requires the adapter's context to be an Activity. Any
                                 // other Context throws ClassCastException on the first tap.
-                                mAuthTask = new readqtyUpdateAsyTask((Activity) context,
+                                readqtyTask = new readqtyUpdateAsyTask((Activity) context,
                                        data.get(left).barcode, "");
-                                if (mAuthTask != null) {
-                                    mAuthTask.execute();
+                                if (readqtyTask != null) {
+                                    readqtyTask.execute();
                                 }
 
                                 Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -200,10 +200,10 @@ public class Bookmark_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                         ((ViewHolder) holder).cardView2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mAuthTask = new readqtyUpdateAsyTask((Activity) context,
+                                readqtyTask = new readqtyUpdateAsyTask((Activity) context,
                                        data.get(right).barcode, "");
-                                if (mAuthTask != null) {
-                                    mAuthTask.execute();
+                                if (readqtyTask != null) {
+                                    readqtyTask.execute();
                                 }
 
                                 Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -260,10 +260,10 @@ public class Bookmark_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                         ((ViewHolder) holder).cardView1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mAuthTask = new readqtyUpdateAsyTask((Activity) context,
+                                readqtyTask = new readqtyUpdateAsyTask((Activity) context,
                                        data.get(left).barcode, "");
-                                if (mAuthTask != null) {
-                                    mAuthTask.execute();
+                                if (readqtyTask != null) {
+                                    readqtyTask.execute();
                                 }
 
                                 Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -315,10 +315,10 @@ public class Bookmark_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                         ((ViewHolder) holder).cardView2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                mAuthTask = new readqtyUpdateAsyTask((Activity) context,
+                                readqtyTask = new readqtyUpdateAsyTask((Activity) context,
                                        data.get(right).barcode, "");
-                                if (mAuthTask != null) {
-                                    mAuthTask.execute();
+                                if (readqtyTask != null) {
+                                    readqtyTask.execute();
                                 }
 
                                 Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -381,10 +381,10 @@ public class Bookmark_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             ((ViewHeader) holder).cardView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mAuthTask = new readqtyUpdateAsyTask((Activity) context,
+                    readqtyTask = new readqtyUpdateAsyTask((Activity) context,
                            data.get(left).barcode, "");
-                    if (mAuthTask != null) {
-                        mAuthTask.execute();
+                    if (readqtyTask != null) {
+                        readqtyTask.execute();
                     }
 
                     Intent intent = new Intent(v.getContext(), List_Details_Activity.class);

@@ -30,7 +30,7 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     private Item_Data item_data;
     private Context context;
     private Discount_Details discount_details;
-    private readqtyUpdateAsyTask mAuthTask = null;
+    private readqtyUpdateAsyTask readqtyTask = null;
     private RecyclerView recyclerView;
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_LINE = 1;
@@ -128,9 +128,9 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                             // The context must be an Activity, or this cast throws. The update
                             // task for this barcode starts before the details screen opens.
-                            mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
-                            if (mAuthTask != null) {
-                                mAuthTask.execute(new Void[0]);
+                            readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
+                            if (readqtyTask != null) {
+                                readqtyTask.execute(new Void[0]);
                             }
 
                             // The details screen finds the item through the itemcode and item_id
@@ -187,9 +187,9 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                         @Override
                         public void onClick(View v) {
 
-                            mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
-                            if (mAuthTask != null) {
-                                mAuthTask.execute(new Void[0]);
+                            readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
+                            if (readqtyTask != null) {
+                                readqtyTask.execute(new Void[0]);
                             }
 
                             Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -244,9 +244,9 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             @Override
                             public void onClick(View v) {
 
-                                mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
-                                if (mAuthTask != null) {
-                                    mAuthTask.execute(new Void[0]);
+                                readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
+                                if (readqtyTask != null) {
+                                    readqtyTask.execute(new Void[0]);
                                 }
 
                                 Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -295,9 +295,9 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             @Override
                             public void onClick(View v) {
 
-                                mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
-                                if (mAuthTask != null) {
-                                    mAuthTask.execute(new Void[0]);
+                                readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
+                                if (readqtyTask != null) {
+                                    readqtyTask.execute(new Void[0]);
                                 }
 
                                 Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -361,9 +361,9 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
 
-                    mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
-                    if (mAuthTask != null) {
-                        mAuthTask.execute(new Void[0]);
+                    readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
+                    if (readqtyTask != null) {
+                        readqtyTask.execute(new Void[0]);
                     }
 
                     Intent intent = new Intent(v.getContext(), List_Details_Activity.class);

@@ -59,7 +59,7 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
     /**
      * Holds the task started by the most recent click. Each click replaces it.
      */
-    private readqtyUpdateAsyTask mAuthTask = null;
+    private readqtyUpdateAsyTask readqtyTask = null;
     /**
      * Scratch strings reused by every bind. Each value is only meaningful inside the bind that set
      * it.
@@ -210,11 +210,11 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
                             // Activity. A new task is created on every click because an AsyncTask
                             // instance can run execute() only once. The task starts before the
                             // detail screen opens.
-                            mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
+                            readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
 
-                            if (mAuthTask != null) {
+                            if (readqtyTask != null) {
 
-                                mAuthTask.execute();
+                                readqtyTask.execute();
 
                             }
 
@@ -283,11 +283,11 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
 
                         @Override
                         public void onClick(View v) {
-                            mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
+                            readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
 
-                            if (mAuthTask != null) {
+                            if (readqtyTask != null) {
 
-                                mAuthTask.execute();
+                                readqtyTask.execute();
 
                             }
 
@@ -362,11 +362,11 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
                             @Override
                             public void onClick(View v) {
 
-                                mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
+                                readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
 
-                                if (mAuthTask != null) {
+                                if (readqtyTask != null) {
 
-                                    mAuthTask.execute();
+                                    readqtyTask.execute();
 
                                 }
 
@@ -433,11 +433,11 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
 
                             @Override
                             public void onClick(View v) {
-                                mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
+                                readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
 
-                                if (mAuthTask != null) {
+                                if (readqtyTask != null) {
 
-                                    mAuthTask.execute();
+                                    readqtyTask.execute();
 
                                 }
 
@@ -520,11 +520,11 @@ public class Category_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Cat
                 @Override
                 public void onClick(View v) {
 
-                    mAuthTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
+                    readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
 
-                    if (mAuthTask != null) {
+                    if (readqtyTask != null) {
 
-                        mAuthTask.execute();
+                        readqtyTask.execute();
 
                     }
 

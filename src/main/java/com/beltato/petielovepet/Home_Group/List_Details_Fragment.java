@@ -219,8 +219,8 @@ public class List_Details_Fragment extends Fragment implements SwipeRefreshLayou
         private String comment_list;
         private StringBuilder stringBuilder;
 
-        getAllCommentTask(Context context,String mmobile) {
-            postid = mmobile;
+        getAllCommentTask(Context context,String id) {
+            postid = id;
         }
 
         @Override

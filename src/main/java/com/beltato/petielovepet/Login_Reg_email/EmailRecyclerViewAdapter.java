@@ -52,7 +52,7 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     private ProgressDialog progressDialog;
 
 
-    private EmailRecyclerViewAdapter.registerTask mAuthTask = null;
+    private EmailRecyclerViewAdapter.registerTask sendTask = null;
 
     public EmailRecyclerViewAdapter(Context context) {
         this.context = context;
@@ -80,7 +80,7 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             vhheader.send.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    attemptLogin();
+                    attemptSend();
                 }
             });
 
@@ -129,14 +129,14 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    private void attemptLogin() {
-        if (mAuthTask != null) {
+    private void attemptSend() {
+        if (sendTask != null) {
             return;
         }
         // Store values at the time of the send attempt.
         String name = username.getText().toString();
         String stel = tel.getText().toString();
-        String password = message.getText().toString();
+        String content = message.getText().toString();
 
         boolean cancel = false;
         View focusView = null;
@@ -152,7 +152,7 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             focusView = tel;
             cancel = true;
         }
-        if (TextUtils.isEmpty(password)) {
+        if (TextUtils.isEmpty(content)) {
             message.setError(context.getString(R.string.error_field_required));
             focusView = message;
             cancel = true;
@@ -171,13 +171,13 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             SharedPreferences csharedPrefs = context.getSharedPreferences("hart", Context.MODE_PRIVATE);
             userName = csharedPrefs.getString("username", "");
             userTel = csharedPrefs.getString("tel", "");
-            mAuthTask = new EmailRecyclerViewAdapter.registerTask(context,name, stel, password,userName,userTel);
+            sendTask = new EmailRecyclerViewAdapter.registerTask(context,name, stel, content,userName,userTel);
 
-            if (mAuthTask == null) {
+            if (sendTask == null) {
                 Toast.makeText(context, "綱絡有點不穩定。。。。", Toast.LENGTH_SHORT).show();
                 progressDialog.cancel();
             } else
-                mAuthTask.execute((Void) null);
+                sendTask.execute((Void) null);
         }
     }
     private boolean isPasswordValid(String password) {
@@ -185,16 +185,16 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public class registerTask extends AsyncTask<Void, Void, Boolean> {
-        String name,mobile,password,uN,uT,tmp,dateTime;
+        String name,mobile,content,uN,uT,tmp,dateTime;
         Context context;
         StringBuilder stringBuilder;
         String add_email_URL;
 
-        registerTask(Context c,String name,String mobile,String password,String uN,String uT){
+        registerTask(Context c,String name,String mobile,String content,String uN,String uT){
             context = c;
             this.name = name;
             this.mobile = mobile;
-            this.password = password;
+            this.content = content;
             this.uN = uN;
             this.uT = uT;
             dateTime = DateFormat.getDateTimeInstance().format(new Date());
@@ -222,7 +222,7 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
                 String data_string = URLEncoder.encode("self_intro", "UTF-8") + "=" + URLEncoder.encode(name, "UTF-8") + "&" + URLEncoder.encode("tel_contact", "UTF-8") + "=" + URLEncoder.encode(mobile, "UTF-8") + "&" + URLEncoder.encode("time", "UTF-8") + "=" + URLEncoder.encode(dateTime, "UTF-8") +
                         "&" + URLEncoder.encode("usertel", "UTF-8") + "=" + URLEncoder.encode(uT, "UTF-8") +
-                        "&" + URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(uN, "UTF-8") + "&" + URLEncoder.encode("message", "UTF-8") + "=" + URLEncoder.encode(password, "UTF-8") +
+                        "&" + URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(uN, "UTF-8") + "&" + URLEncoder.encode("message", "UTF-8") + "=" + URLEncoder.encode(content, "UTF-8") +
                         "&" + URLEncoder.encode("remark1", "UTF-8") + "=" + URLEncoder.encode(tmp, "UTF-8") +
                         "&" + URLEncoder.encode("remark2", "UTF-8") + "=" + URLEncoder.encode(tmp, "UTF-8") +
                         "&" + URLEncoder.encode("remark3", "UTF-8") + "=" + URLEncoder.encode(tmp, "UTF-8") +
@@ -273,15 +273,15 @@ public class EmailRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 ((Activity) context).finish();
             } else {
                 // the form stays, and a new send may start
-                mAuthTask = null;
+                sendTask = null;
                 Toast.makeText(context,"聯絡不穩定,請確認網絡後再嘗試。。。",Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(aBoolean);
         }
         @Override
         protected void onCancelled() {
-            if (mAuthTask != null && mAuthTask.getStatus() == Status.RUNNING)
-                mAuthTask.cancel(true);
+            if (sendTask != null && sendTask.getStatus() == Status.RUNNING)
+                sendTask.cancel(true);
             progressDialog.cancel();
         }
     }

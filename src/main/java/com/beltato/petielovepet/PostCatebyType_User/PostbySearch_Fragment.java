@@ -313,13 +313,13 @@ public class PostbySearch_Fragment extends Fragment implements SwipeRefreshLayou
 
     public class getAllDataTask extends AsyncTask<Void,Void,Boolean>
     {
-        private final String dbuser,dbpassword, dbdb, mdb, mmobile, type;
+        private final String dbuser,dbpassword, dbdb, mdb, memail, type;
 
         private String post_cate_list, get_data_url;
         private StringBuilder stringBuilder;
 
         getAllDataTask(Context mcontext, String emailTxt, String type) {
-            mmobile = emailTxt;
+            memail = emailTxt;
             dbuser ="DB_USER";
             dbpassword ="DB_PASSWORD";
             dbdb ="DB_NAME";
@@ -350,7 +350,7 @@ public class PostbySearch_Fragment extends Fragment implements SwipeRefreshLayou
                         +URLEncoder.encode("dbpassword","UTF-8")+"="+URLEncoder.encode(dbpassword,"UTF-8")
                         +"&"+URLEncoder.encode("dbdb","UTF-8")+"="+URLEncoder.encode(dbdb,"UTF-8")
                         +"&"+URLEncoder.encode("mdb","UTF-8")+"="+URLEncoder.encode(mdb,"UTF-8")
-                        +"&"+URLEncoder.encode("email","UTF-8")+"="+URLEncoder.encode(mmobile,"UTF-8");
+                        +"&"+URLEncoder.encode("email","UTF-8")+"="+URLEncoder.encode(memail,"UTF-8");
                 bufferedWriterc.write(data_stringc);
                 bufferedWriterc.flush();
                 bufferedWriterc.close();

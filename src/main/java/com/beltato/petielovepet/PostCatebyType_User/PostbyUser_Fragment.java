@@ -337,7 +337,7 @@ public class PostbyUser_Fragment extends Fragment implements SwipeRefreshLayout.
     }
 
     public class getAllDataTask extends AsyncTask<Void, Void, Boolean> {
-        final String mmobile;
+        final String memail;
         final String dbuser = "DB_USER";
         final String dbpassword = "DB_PASSWORD";
         final String dbdb = "DB_NAME";
@@ -346,8 +346,8 @@ public class PostbyUser_Fragment extends Fragment implements SwipeRefreshLayout.
         String get_data_url, post_cate_list;
         private StringBuilder stringBuilder;
 
-        getAllDataTask(Context context, String number, String type) {
-            mmobile = number;
+        getAllDataTask(Context context, String email, String type) {
+            memail = email;
             this.type = type;
         }
 
@@ -370,7 +370,7 @@ public class PostbyUser_Fragment extends Fragment implements SwipeRefreshLayout.
                         + URLEncoder.encode("dbpassword", "UTF-8") + "=" + URLEncoder.encode(dbpassword, "UTF-8") + "&"
                         + URLEncoder.encode("dbdb", "UTF-8") + "=" + URLEncoder.encode(dbdb, "UTF-8") + "&"
                         + URLEncoder.encode("mdb", "UTF-8") + "=" + URLEncoder.encode(mdb, "UTF-8") + "&"
-                        + URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(mmobile, "UTF-8");
+                        + URLEncoder.encode("email", "UTF-8") + "=" + URLEncoder.encode(memail, "UTF-8");
                 bufferedWriterc.write(data_stringc);
                 bufferedWriterc.flush();
                 bufferedWriterc.close();
