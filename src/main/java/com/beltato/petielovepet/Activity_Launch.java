@@ -125,7 +125,7 @@ public class Activity_Launch extends AppCompatActivity {
     public void checkupdate(Context context){
         updateTask = new Activity_Launch.checkUpdateTask(this);
         if (updateTask != null){
-            updateTask.execute(new Void[0]);
+            updateTask.execute();
         }
     }
 

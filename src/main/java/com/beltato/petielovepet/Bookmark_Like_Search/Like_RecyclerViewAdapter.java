@@ -130,7 +130,7 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             // task for this barcode starts before the details screen opens.
                             readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
                             if (readqtyTask != null) {
-                                readqtyTask.execute(new Void[0]);
+                                readqtyTask.execute();
                             }
 
                             // The details screen finds the item through the itemcode and item_id
@@ -189,7 +189,7 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                             readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
                             if (readqtyTask != null) {
-                                readqtyTask.execute(new Void[0]);
+                                readqtyTask.execute();
                             }
 
                             Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -246,7 +246,7 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                                 readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
                                 if (readqtyTask != null) {
-                                    readqtyTask.execute(new Void[0]);
+                                    readqtyTask.execute();
                                 }
 
                                 Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -297,7 +297,7 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                                 readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(right).barcode, "");
                                 if (readqtyTask != null) {
-                                    readqtyTask.execute(new Void[0]);
+                                    readqtyTask.execute();
                                 }
 
                                 Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -363,7 +363,7 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     readqtyTask = new readqtyUpdateAsyTask((Activity) context, data.get(left).barcode, "");
                     if (readqtyTask != null) {
-                        readqtyTask.execute(new Void[0]);
+                        readqtyTask.execute();
                     }
 
                     Intent intent = new Intent(v.getContext(), List_Details_Activity.class);
@@ -423,7 +423,7 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             shareqty = (TextView) itemView.findViewById(R.id.shareqty);
             itemphoto = (ImageView) mView.findViewById(R.id.img_01);
             delete = (Button) mView.findViewById(R.id.btn_delete);
-            cardView1 = (View) mView.findViewById(R.id.new_row_01);
+            cardView1 = mView.findViewById(R.id.new_row_01);
 
         }
     }
@@ -468,8 +468,8 @@ public class Like_RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             rlikeqty = (TextView) itemView.findViewById(R.id.likeqty2);
             rshareqty = (TextView) itemView.findViewById(R.id.shareqty2);
             ritemphoto = (ImageView) mView.findViewById(R.id.img_02);
-            cardView1 = (View) mView.findViewById(R.id.new_row_01);
-            cardView2 = (View) mView.findViewById(R.id.new_row_02);
+            cardView1 = mView.findViewById(R.id.new_row_01);
+            cardView2 = mView.findViewById(R.id.new_row_02);
             delete = (Button) mView.findViewById(R.id.btn_delete);
             deleter = (Button) mView.findViewById(R.id.btn_deleter);
 

@@ -111,32 +111,25 @@ public class Categories_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
         RecyclerView.ViewHolder vh;
         if(viewType == TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_categories_header, parent, false);
-            VHHeader vhd = new VHHeader(v);
-            vh = vhd;
+            vh = new VHHeader(v);
         } else if (viewType == TYPE_LINE1){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_categories_row1, parent, false);
-            VHItem1 vhd = new VHItem1(v);
-            vh = vhd;
+            vh = new VHItem1(v);
         } else if (viewType == TYPE_LINE2){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_categories_row2, parent, false);
-            VHItem2 vhd = new VHItem2(v);
-            vh = vhd;
+            vh = new VHItem2(v);
         } else if (viewType == TYPE_LINE3){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_categories_row3, parent, false);
-            VHItem3 vhd = new VHItem3(v);
-            vh = vhd;
+            vh = new VHItem3(v);
         } else if (viewType == TYPE_LINE5){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_categories_row4, parent, false);
-            VHItem5 vhd = new VHItem5(v);
-            vh = vhd;
+            vh = new VHItem5(v);
         } else if (viewType == TYPE_LINE6){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_categories_row6, parent, false);
-            VHItem6 vhd = new VHItem6(v);
-            vh = vhd;
+            vh = new VHItem6(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_categories_row4, parent, false);
-            VHItem4 vhi = new VHItem4(v);
-            vh = vhi;
+            vh = new VHItem4(v);
         }
         return vh;
     }

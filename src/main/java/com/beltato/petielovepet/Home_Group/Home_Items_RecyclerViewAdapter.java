@@ -105,7 +105,6 @@ public class Home_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
         // The pager adapter is replaced and the page listener added each time the header is bound.
         if (holder instanceof VHHeader) {
-            VHHeader VHheader = (VHHeader) holder;
             viewPagerAdapter = new ViewPagerAdapter();
             mViewPager.setAdapter(viewPagerAdapter);
             mViewPager.addOnPageChangeListener(viewListener);
@@ -167,7 +166,7 @@ public class Home_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                         if ((position - 1) < data.size()) {
                             readqtyTask = new readqty_AsyncTask(context, data.get(position - 1).id, data.get(position - 1).readyqty);
                             if (readqtyTask != null)
-                                readqtyTask.execute(new Void[0]);
+                                readqtyTask.execute();
 
                             // The selected post is saved before the details screen starts, so that
                             // screen can read it back from the shared preferences.

@@ -75,11 +75,11 @@ public class New_items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         if (viewType ==TYPE_HEADER){
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_newitems_header,parent,false);
-            return holder = new VHHeader(v);
+            return new VHHeader(v);
         }else if (viewType ==TYPE_ITEM){
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_newitems_row,parent,false);
-            return holder = new VHItem(v);
+            return new VHItem(v);
         }
         return holder;
     }
@@ -91,7 +91,7 @@ public class New_items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
         private String path2 = "http://photos.example/hart/photos/promotion_01_03_photo.jpg";
         private String[] IMGS = new String[]{path0,path1,path2};
         private ImageView imageView;
-        private LayoutInflater layoutInflater = layoutInflater = LayoutInflater.from(context);
+        private LayoutInflater layoutInflater = LayoutInflater.from(context);
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
@@ -145,7 +145,6 @@ public class New_items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof VHHeader){
-            VHHeader VHHholder = (VHHeader) holder;
             viewPagerAdapter = new ViewPagerAdapter();
             mViewPager.setAdapter(viewPagerAdapter);
             mViewPager.addOnPageChangeListener(viewListener);

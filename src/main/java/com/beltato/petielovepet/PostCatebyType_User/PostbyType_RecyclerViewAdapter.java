@@ -89,7 +89,6 @@ public class PostbyType_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof VHHeader){
-            final VHHeader VHHeader = (VHHeader)holder;
             viewPagerAdapter = new ViewPagerAdapter();
             mViewPager.setAdapter(viewPagerAdapter);
             mViewPager.addOnPageChangeListener(viewListener);
@@ -102,7 +101,6 @@ public class PostbyType_RecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             });
 
         }else if (holder instanceof VHItem1){
-            final VHItem1 VHItem1 = (VHItem1)holder;
 
             if (position < data.size()) {
                 //change image

@@ -160,8 +160,8 @@ public class Post_Inst_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
             int width, height;
             Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
-            width = (int) (display.getWidth());
-            height = (int) (display.getHeight());
+            width = display.getWidth();
+            height = display.getHeight();
 
             // Square image: both sides use the screen width
             final int m_witdh = width;

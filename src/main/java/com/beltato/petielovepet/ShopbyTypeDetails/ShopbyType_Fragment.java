@@ -137,7 +137,7 @@ public class ShopbyType_Fragment extends Fragment  implements SwipeRefreshLayout
         item_data = Item_Data.getInstance();
         getTask = new getAllDataTask(context,"");
         if (getTask != null) {
-            getTask.execute(new Void[0]);
+            getTask.execute();
         }
     }
 

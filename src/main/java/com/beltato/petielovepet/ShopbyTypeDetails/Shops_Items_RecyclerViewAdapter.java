@@ -228,7 +228,6 @@ public class Shops_Items_RecyclerViewAdapter  extends RecyclerView.Adapter<Recyc
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         if (holder instanceof VHHeader) {
-            VHHeader VHHeader = (VHHeader) holder;
             // A fresh pager adapter is set on each header bind, which starts the pager again at
             // its first page.
             viewPagerAdapter = new ViewPagerAdapter();
