@@ -183,21 +183,21 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
 
         ArrayList<String> temp = new ArrayList<>();
         ArrayList<String> like_DB = retreivePostLike_DB("Post_Inst_Like");
-        boolean exit = false;
+        boolean exist = false;
 
         if(like_DB.size()>0) {
             if (id != null && !id.isEmpty() && !id.equals("")) {
 
                 for(int i =0; i< like_DB.size();i++){
                     if(like_DB.get(i).equals(id)){
-                        exit = true;
+                        exist = true;
                         break;
                     }
 
                 }
 
                 // store the post id only if it is not liked yet
-                if(!exit){
+                if(!exist){
                     like_DB.add(id);
                     savePostLike_DB(like_DB);
                 }
@@ -254,7 +254,7 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
 
     public boolean checkLike(String posID){
 
-        boolean exit = false;
+        boolean exist = false;
         ArrayList<String> exist_like = new ArrayList<>();
         ArrayList<String> like_DB = retreivePostLike_DB("Post_Inst_Like");
 
@@ -263,12 +263,12 @@ public class Instant_Items_RecyclerViewAdapter extends RecyclerView.Adapter<Inst
             String check = like_DB.get(i);
 
             if(posID.equals(check)){
-                exit = true;
+                exist = true;
                 break;
             }
         }
 
-        return exit;
+        return exist;
     }
 
 

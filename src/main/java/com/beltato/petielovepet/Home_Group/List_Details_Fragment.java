@@ -182,11 +182,11 @@ public class List_Details_Fragment extends Fragment implements SwipeRefreshLayou
         adapter.notifyDataSetChanged();
     }
 
-    public void savePostCate_Details(Post_Cate_Details post_DB) {
+    public void savePostCate_Details(Post_Cate_Details post_cate_details) {
         SharedPreferences sharedPrefs =context.getSharedPreferences("Beltato",context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(post_DB);
+        String json = gson.toJson(post_cate_details);
         editor.putString("Post_Cate_All",json);
         editor.commit();
     }

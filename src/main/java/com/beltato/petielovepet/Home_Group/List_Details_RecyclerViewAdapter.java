@@ -302,19 +302,19 @@ public class List_Details_RecyclerViewAdapter
     }
 
     public boolean checkLike(String posID){
-        boolean exit1 = true;
+        boolean exist1 = true;
         ArrayList<String> post_DB = new ArrayList<>();
         post_DB = this.retreivePostLike_DB("Post_Cate_Like");
-        boolean exit = false;
+        boolean exist = false;
         for (int i=0;i<post_DB.size();i++){
             String check = post_DB.get(i);
             if(posID.equals(check)){
-                exit = true;
+                exist = true;
                 break;
             }
         }
-        if(!exit) exit1 = false;
-        return exit1;
+        if(!exist) exist1 = false;
+        return exist1;
     }
 
     public void bookmarkDB(){
@@ -339,20 +339,20 @@ public class List_Details_RecyclerViewAdapter
     public void saveLike(int position){
         ArrayList<String> post_DB = new ArrayList<>();
         post_DB = this.retreivePostLike_DB("Post_Cate_Like");
-        boolean exit = false;
+        boolean exist = false;
         if (post_DB.size()>0) {
             if(post_cate_details.id != null && !post_cate_details.id.isEmpty() && !post_cate_details.id.equals("")) {
                 for (int i=0;i<post_DB.size();i++){
                     String check = post_DB.get(i);
                     if(check.equals(post_cate_details.id)){
-                        exit = true;
+                        exist = true;
                         break;
                     }
                 }
             } else {
                 return;
             }
-            if(!exit){
+            if(!exist){
                 post_DB.add(post_cate_details.id);
                 this.savePostLike_DB(post_DB);
             }
@@ -724,63 +724,63 @@ public class List_Details_RecyclerViewAdapter
     }
 
     public void save_PosterLike(int position){
-        ArrayList<String> post_DB = new ArrayList<>();
-        post_DB = this.retreivePosterLike_DB("Poster_Like_DB");
-        boolean exit = false;
-        if (post_DB.size()>0) {
+        ArrayList<String> poster_DB = new ArrayList<>();
+        poster_DB = this.retreivePosterLike_DB("Poster_Like_DB");
+        boolean exist = false;
+        if (poster_DB.size()>0) {
             if(post_cate_details.email != null && !post_cate_details.email.isEmpty() && !post_cate_details.email.equals("")) {
-                for (int i=0;i<post_DB.size();i++){
-                    String check = post_DB.get(i);
+                for (int i=0;i<poster_DB.size();i++){
+                    String check = poster_DB.get(i);
                     if(check.equals(post_cate_details.email)){
-                        exit = true;
+                        exist = true;
                         break;
                     }
                 }
             } else {
                 return;
             }
-            if(!exit){
-                post_DB.add(post_cate_details.email);
-                this.savePoster_LikeDB(post_DB);
+            if(!exist){
+                poster_DB.add(post_cate_details.email);
+                this.savePoster_LikeDB(poster_DB);
             }
 
         } else {
-            post_DB.add(post_cate_details.email);
-            this.savePoster_LikeDB(post_DB);
+            poster_DB.add(post_cate_details.email);
+            this.savePoster_LikeDB(poster_DB);
         }
     }
 
     public ArrayList<String> retreivePosterLike_DB(String key) {
-        ArrayList<String> post_DB = new ArrayList<>();
+        ArrayList<String> poster_DB = new ArrayList<>();
         SharedPreferences sharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = sharedPrefs.getString(key, null);
         if(json != null && json != "" && !json.isEmpty()){
             Type type = new TypeToken<ArrayList<String>>() {}.getType();
-            post_DB = gson.fromJson(json, type);
+            poster_DB = gson.fromJson(json, type);
         }
-        return post_DB;
+        return poster_DB;
     }
 
-    public void savePoster_LikeDB(ArrayList<String> post_DB){
+    public void savePoster_LikeDB(ArrayList<String> poster_DB){
         SharedPreferences sharedPrefs = context.getSharedPreferences("beltato", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(post_DB);
+        String json = gson.toJson(poster_DB);
         editor.putString("Poster_Like_DB", json); //key = Poster_Like_DB holds the emails of liked posters
         editor.commit();
     }
 
     public void unLike_Poster(int position){
-        ArrayList<String> post_DB = new ArrayList<>();
-        post_DB = this.retreivePosterLike_DB("Poster_Like_DB");
+        ArrayList<String> poster_DB = new ArrayList<>();
+        poster_DB = this.retreivePosterLike_DB("Poster_Like_DB");
         String tempemail = post_cate_details.email;
-        for (int i=0;i<post_DB.size();i++){
-            if(tempemail.equals(post_DB.get(i))){
-                post_DB.remove(i);
+        for (int i=0;i<poster_DB.size();i++){
+            if(tempemail.equals(poster_DB.get(i))){
+                poster_DB.remove(i);
             }
         }
-        this.savePoster_LikeDB(post_DB);
+        this.savePoster_LikeDB(poster_DB);
     }
 
 

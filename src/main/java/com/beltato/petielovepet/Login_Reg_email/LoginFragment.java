@@ -192,11 +192,11 @@ public class LoginFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     }
 
-    public void saveEmail_DB(ArrayList<Email_Details> post_DB){
+    public void saveEmail_DB(ArrayList<Email_Details> email_DB){
         SharedPreferences sharedPrefs = context.getSharedPreferences("beltato",context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(post_DB);
+        String json = gson.toJson(email_DB);
         editor.putString("email_DB", json);
         editor.commit();
     }
