@@ -479,20 +479,20 @@ public class Shops_Items_RecyclerViewAdapter  extends RecyclerView.Adapter<Recyc
 
     ViewPager.OnPageChangeListener viewListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
             // This runs for both swipes and repeat() calls, so the dots follow either source.
-            addBottomDots(i);
+            addBottomDots(position);
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
