@@ -72,9 +72,9 @@ public class ShopbySearch_RecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     .load(filename)
                     .into(((VHHeader) holder).img01);
 
-                ((VHHeader) holder).id1.setText(Shops_DB.get(position).shopname);
-                ((VHHeader) holder).id2.setText(Shops_DB.get(position).address);
-                ((VHHeader) holder).id3.setText(Shops_DB.get(position).dis1);
+                ((VHHeader) holder).shopname.setText(Shops_DB.get(position).shopname);
+                ((VHHeader) holder).address.setText(Shops_DB.get(position).address);
+                ((VHHeader) holder).dis1.setText(Shops_DB.get(position).dis1);
 
                 ((VHHeader) holder).mView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -145,17 +145,17 @@ public class ShopbySearch_RecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     public class VHHeader extends RecyclerView.ViewHolder {
         public final View mView;
         public final ImageView img01;
-        public final TextView id1;
-        public final TextView id2;
-        public final TextView id3;
+        public final TextView shopname;
+        public final TextView address;
+        public final TextView dis1;
 
         public VHHeader(View itemView) {
             super(itemView);
             mView = itemView;
             img01 = (ImageView) itemView.findViewById(R.id.image_01);
-            id1 = (TextView) itemView.findViewById(R.id.username);
-            id2 = (TextView) itemView.findViewById(R.id.usertel);
-            id3 = (TextView) itemView.findViewById(R.id.usergender);
+            shopname = (TextView) itemView.findViewById(R.id.username);
+            address = (TextView) itemView.findViewById(R.id.usertel);
+            dis1 = (TextView) itemView.findViewById(R.id.usergender);
         }
     }
 }
