@@ -71,7 +71,6 @@ public class New_items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v;
-        RecyclerView.ViewHolder holder = null;
         if (viewType ==TYPE_HEADER){
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_newitems_header,parent,false);
@@ -81,7 +80,7 @@ public class New_items_RecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     .inflate(R.layout.fragment_newitems_row,parent,false);
             return new VHItem(v);
         }
-        return holder;
+        return null;
     }
 
     public class ViewPagerAdapter extends PagerAdapter {
